@@ -1,0 +1,743 @@
+package projekt.launcher.activities;
+
+import app.Eh;
+import app.J;
+import app.K;
+import app.Nf;
+import app.Uf;
+import app._f;
+import app.al;
+import app.eh;
+import app.gg;
+import app.od;
+import app.y;
+import app.ActivityThemeHelper;
+import app.AnimationsFragment;
+import app.AppDrawerFragment;
+import app.BasePreferenceFragment2;
+import app.BiometricAppsFragment;
+import app.DebuggingFragment;
+import app.DockFragment;
+import app.DockIconTextFragment;
+import app.FolderIconTextFragment;
+import app.GridsFragment;
+import app.HiddenAppsFragment;
+import app.HomePreferencesFragment;
+import app.IconographyFragment;
+import app.InterfaceFragment;
+import app.LaterDialogListener;
+import app.OkDialogListener;
+import app.OverviewCustomizeFragment;
+import app.PrefDefaults;
+import app.PreferenceChangeHandler;
+import app.RetryDialogListener;
+import app.SearchFragment;
+import app.SettingsReloadReceiver;
+import app.SmartspaceLocationsFragment;
+import app.SmartspacePreferencesFragment;
+import app.TypographyFragment;
+import app.WeatherPreferenceHandler;
+import app.WorkspaceFragment;
+import app.WorkspaceIconTextFragment;
+
+import android.content.BroadcastReceiver;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.SharedPreferences;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Handler;
+import android.util.Log;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.preference.Preference;
+import androidx.preference.PreferenceCategory;
+import androidx.preference.PreferenceGroup;
+
+import com.android.launcher3.LauncherAppState;
+import com.android.launcher3.Utilities;
+
+import java.util.LinkedHashMap;
+
+import projekt.launcher.App;
+import projekt.launcher.ProjektLauncher;
+import projekt.launcher.R;
+import projekt.launcher.fragments.behaviour.GesturesFragment;
+
+public class SettingsActivity extends K implements al.ColorCallback {
+
+    public static final String TAG = "SettingsActivity";
+    /**
+     * Static, so it outlives any one activity; the first fragment to register a preference keeps
+     * it. Cleared in onDestroy.
+     */
+    public static LinkedHashMap<Preference, Class> preferenceOwners = new LinkedHashMap<>();
+    public TextView titleView;
+    
+    /**
+     * Instantiated reflectively when settings are preloaded, so each class needs an accessible
+     * no-arg constructor. The catch sits outside the loop, so one failure stops the remaining
+     * classes from being added.
+     */
+    public static Class[] fragmentClasses = {
+            AnimationsFragment.class,
+            PreferenceChangeHandler.class,
+            DebuggingFragment.class,
+            DockFragment.class,
+            AppDrawerFragment.class,
+            WorkspaceFragment.class,
+            GesturesFragment.class,
+            GridsFragment.class,
+            IconographyFragment.class,
+            InterfaceFragment.class,
+            SmartspaceLocationsFragment.class,
+            SmartspacePreferencesFragment.class,
+            TypographyFragment.class,
+            PrefDefaults.class,
+    };
+    
+    public BroadcastReceiver reloadReceiver = new SettingsReloadReceiver(this);
+    
+    
+    
+    /**
+     * Fragments that are not Eh are ignored. Only preferences directly inside top-level
+     * PreferenceCategory entries are recorded; top-level preferences outside a category are
+     * skipped, and a nested category is recorded as one entry.
+     */
+    public final void registerPreferenceOwners(Uf fragment) {
+        if (fragment instanceof Eh) {
+            PreferenceGroup preferenceScreen =  ((Eh) fragment).Y.j;
+            // first level preferences
+            for (int i = 0, level0Categories = preferenceScreen.getPreferenceCount(); i < level0Categories; i++) {
+                Preference category = preferenceScreen.getPreference(i);
+                if (category instanceof PreferenceCategory) {
+                    // second level preferences
+                    PreferenceCategory p = (PreferenceCategory) category;
+                    for (int j = 0, level1Prefs = p.getPreferenceCount(); j < level1Prefs; j++) {
+                        // assert that no owner is overwritten
+                        final Preference pref = p.getPreference(j);
+                            // Keeps the earlier owner when a preference is already mapped.
+                            if (!preferenceOwners.containsKey(pref)) {
+                                preferenceOwners.put(pref, fragment.getClass());
+                            }
+                    }
+                }
+            }
+        }
+    }
+
+    /**
+     * Returns the first non-null entry whose x() check passes, or null if none does.
+     */
+    public final Uf findVisibleFragment() {
+        for (Uf fragment : d().b()) {
+            if (fragment != null && fragment.x()) {
+                return fragment;
+            }
+        }
+        return null;
+    }
+
+    
+    
+    public static void confirmRestart(DialogInterface dialog, int id) {
+        dialog.dismiss();
+        // The App may already be collected; the dialog is dismissed either way.
+        if (App.instance.get() != null) {
+            App.instance.get().helper.restartLauncher();
+        }
+    }
+    
+    public static void openMarketPage(SettingsActivity activity, DialogInterface dialog, int i) {
+        dialog.dismiss();
+        activity.startActivity(
+                new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + activity.getPackageName()))
+        );
+    }
+    
+    
+    public static boolean openAppDetails(SettingsActivity activity, View view) {
+        Intent intent = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS");
+        intent.addCategory(Intent.CATEGORY_DEFAULT);
+        intent.setData(Uri.parse("package:" + activity.getPackageName()));
+        activity.startActivity(intent);
+        // false leaves the long click unconsumed.
+        return false;
+    }
+
+    @Override
+    public void a(al dialog) {
+
+    }
+
+    @SuppressWarnings("all")
+    @Override
+    public void a(al dialog, int color) {
+        String callbackTag = dialog.I().m;
+        // Tags have the form "Owner|key"; the first part picks the fragment group, the second the
+        // setting.
+        String dialogTag = callbackTag == null ? dialog.B : callbackTag;
+        // split takes a regex, so the pipe must be escaped.
+        String[] arr = dialogTag.split("\\|");
+        
+        if (arr[0].equals(PreferenceChangeHandler.class.getSimpleName())) {
+            PreferenceChangeHandler colorFrag = (PreferenceChangeHandler) d()
+                    .a(PreferenceChangeHandler.class.getName());
+            if (colorFrag != null) {
+                switch (arr[1]) {
+                    case "launcher_theme":
+                        colorFrag.updateColor(color, "pref_launcher_accent_color", colorFrag.accentColorPreference);
+                        // Only the accent color rebuilds the activity; the other colors update in
+                        // place.
+                        recreateWithColorFragment();
+                        break;
+                    case "drawer_scroll_indicator":
+                        colorFrag.updateColor(color, "pref_drawer_scroll_indicator", colorFrag.scrollIndicatorColorPreference);
+                        break;
+                    case "top_glow":
+                        colorFrag.updateColor(color, "pref_enable_custom_gradient_top_glow_color", colorFrag.topGlowColorPreference);
+                        break;
+                    case "bottom_glow":
+                        colorFrag.updateColor(color, "pref_enable_custom_gradient_bottom_glow_color", colorFrag.bottomGlowColorPreference);
+                        break;
+                    case "smartspace_color":
+                        colorFrag.updateColor(color, "pref_smartspace_color", colorFrag.smartspaceColorPreference);
+                        break;
+                        
+                        
+                    case "scrim":
+                        colorFrag.updateColor(color, "pref_custom_drawer_background_color", colorFrag.drawerBackgroundColorPreference);
+                        break;
+                    case "allapps_qsb":
+                        colorFrag.updateColor(color, "pref_drawer_qsb_color", colorFrag.drawerQsbColorPreference);
+                        break;
+                    case "workspace_qsb":
+                        colorFrag.updateColor(color, "pref_workspace_qsb_color", colorFrag.workspaceQsbColorPreference);
+                        break;
+                    case "gicon_qsb":
+                        colorFrag.updateColor(color, "pref_gicon_qsb_color", colorFrag.giconQsbColorPreference);
+                        break;
+                    case "gicon_qsb_drawer":
+                        colorFrag.updateColor(color, "pref_gicon_qsb_drawer_color", colorFrag.giconQsbDrawerColorPreference);
+                        break;
+                        
+                    case "dock_background":
+                        colorFrag.updateColor(color, "pref_dock_background_color", colorFrag.dockBackgroundColorPreference);
+                        break;
+                    case "folder_background":
+                        colorFrag.updateColor(color, "pref_folder_background_color", colorFrag.folderBackgroundColorPreference);
+                        break;
+                }
+            }
+        } else if (arr[0].equals(BasePreferenceFragment2.class.getSimpleName())) {
+            switch (arr[1]) {
+                case "dock_icon_text_color":
+                    final DockIconTextFragment dockIconTextFragment = (DockIconTextFragment)
+                            d()
+                            .a(DockIconTextFragment.class.getName());
+                    
+                    dockIconTextFragment.setTextColor(color);
+                    
+                    break;
+                    
+                case "folder_icon_text_color":
+                    // folder icon text color
+                    final FolderIconTextFragment foldersFragment = (FolderIconTextFragment)
+                            d()
+                            .a(FolderIconTextFragment.class.getName());
+                    foldersFragment.setTextColor(color);
+                    break;
+                    
+                case "app_drawer_icon_text_color":
+                    // This key is handled by WeatherPreferenceHandler, not by an icon text
+                    // fragment class.
+                    final WeatherPreferenceHandler appDrawerIconTextFragment = (WeatherPreferenceHandler)
+                            d()
+                                    .a(WeatherPreferenceHandler.class.getName());
+                    
+                    appDrawerIconTextFragment.setTextColor(color);
+                    break;
+                    
+                case "workspace_icon_text_color":
+                    final WorkspaceIconTextFragment workspaceFragment = (WorkspaceIconTextFragment)
+                            d()
+                                    .a(WorkspaceIconTextFragment.class.getName());
+                    
+                    workspaceFragment.setTextColor(color);
+                    break;
+            }
+        } else if (arr[0].equals(IconographyFragment.class.getSimpleName())) {
+            
+            // icons fragment handler
+            
+            switch (arr[1]) {
+                case "pref_draw_icon_shape_color_mode_color":
+                    final IconographyFragment iconsSettingsFragment = (IconographyFragment) d().a(IconographyFragment.class.getName());
+                    iconsSettingsFragment.setShapeColor(color);
+                    break;
+            }
+        }
+    }
+
+    /**
+     * Matches simple class names. The four layout fragments share one title, and an unmatched name
+     * leaves the current title unchanged.
+     */
+    public final void setTitleForFragment(final String fragmentName) {
+        
+        int titleId = -1;
+        String replacement = null;
+        
+        
+        if (fragmentName.equals(HomePreferencesFragment.class.getSimpleName())) {
+            
+            titleId = R.string.settings_toolbar;
+            
+        } else if (fragmentName.equals(PreferenceChangeHandler.class.getSimpleName())) {
+            
+            titleId = R.string.home_category_theme_subcategory_colors;
+            
+        } else if (fragmentName.equals(IconographyFragment.class.getSimpleName())) {
+            
+            titleId = R.string.home_category_theme_subcategory_iconography;
+            
+        } else if (fragmentName.equals(TypographyFragment.class.getSimpleName())) {
+            
+            titleId = R.string.home_category_theme_subcategory_typography;
+            
+        } else if (fragmentName.equals(GridsFragment.class.getSimpleName())) {
+            
+            titleId = R.string.home_category_layout_subcategory_grids;
+            
+        } else if (fragmentName.equals(DockFragment.class.getSimpleName()) || fragmentName.equals(WorkspaceFragment.class.getSimpleName())
+                || fragmentName.equals(AppDrawerFragment.class.getSimpleName()) || fragmentName.equals(InterfaceFragment.class.getSimpleName())) {
+            
+            titleId = R.string.home_category_layout_subcategory_interface;
+            
+        } else if (fragmentName.equals(PrefDefaults.class.getSimpleName())) {
+            
+            titleId = R.string.home_category_layout_subcategory_widgets;
+            
+        } else if (fragmentName.equals(AnimationsFragment.class.getSimpleName())) {
+            
+            titleId = R.string.home_category_behaviour_subcategory_animations;
+            
+        } else if (fragmentName.equals(GesturesFragment.class.getSimpleName())) {
+            
+            titleId = R.string.home_category_behaviour_subcategory_gestures;
+            
+        } else if (fragmentName.equals(DebuggingFragment.class.getSimpleName())) {
+            
+            titleId = R.string.home_category_advanced_subcategory_debugging;
+            
+        } else if (fragmentName.equals(OverviewCustomizeFragment.class.getSimpleName())) {
+            
+            titleId = R.string.pages_overview_customization;
+            
+        } else if (fragmentName.equals(HiddenAppsFragment.class.getSimpleName())) {
+            titleId = R.string.pref_pages_hide_apps_title;
+            
+        } else if (fragmentName.equals(BiometricAppsFragment.class.getSimpleName())) {
+            
+            titleId = R.string.pref_biometrics_per_app;
+            
+        }
+        
+        if (titleId != -1) {
+            replacement = getString(titleId);
+        }
+        
+        if (replacement != null) {
+            titleView.setText(replacement);
+        }
+    }
+
+    @SuppressWarnings("all")
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        final LauncherAppState appState = LauncherAppState.INSTANCE;
+        // Settings need a running launcher; without one the launcher is started and this activity
+        // closes before any UI is built.
+        if (appState == null || appState.mLauncher == null) {
+            startActivity(new Intent(this, ProjektLauncher.class));
+            finish();
+            return;
+        }
+
+        // set theme mode
+        new ActivityThemeHelper(this).apply();
+        
+        setContentView(R.layout.settings_activity);
+
+        if (ProjektLauncher.recreatePending) {
+            // Cleared before recreate so the new instance does not recreate again.
+            ProjektLauncher.recreatePending = false;
+            recreate();
+            return;
+        }
+
+        // get preferences
+        final SharedPreferences prefs = App.getLockedPrefs();
+
+        // if we should be grateful and did not thank yet
+        if (prefs.getBoolean("pref_should_be_grateful", false)) {
+            // The shown flag is stored before the dialog opens, so it appears only once even if
+            // dismissed.
+            if (!prefs.getBoolean("pref_appreciation_showed", false)) {
+                // remember that we did thank
+                prefs.edit()
+                        .putBoolean("pref_appreciation_showed", true)
+                        .apply();
+                // show dialog
+                final J.Builder builder = new J.Builder(SettingsActivity.this);
+                builder.b(R.string.pro_purchase_verified);
+                builder.a(R.string.pro_purchase_verified_message);
+                builder.b(R.string.ok, (dialogInterface, which) -> openMarketPage(SettingsActivity.this, dialogInterface, which));
+                builder.a(R.string.later, LaterDialogListener.INSTANCE);
+                builder.a().show();
+            }
+        }
+
+        // if there was a verification error
+        if (prefs.getBoolean("pref_show_verification_error", false)) {
+            // Flag removed before showing, so the error dialog appears once per flag set.
+            prefs.edit()
+                    .remove("pref_show_verification_error")
+                    .apply();
+            final J.Builder builder = new J.Builder(SettingsActivity.this);
+            builder.b(R.string.plus_verification_error_title);
+            builder.a(R.string.plus_verification_error_message);
+            builder.b(R.string.retry, RetryDialogListener.INSTANCE);
+            builder.a_3.r = false;
+            builder.a().show();
+        }
+
+        // if the verification failed
+        if (prefs.getBoolean("pref_show_verification_failed", false)) {
+            // Same one-shot handling as the verification error above.
+            prefs.edit()
+                    .remove("pref_show_verification_failed")
+                    .apply();
+            final J.Builder builder = new J.Builder(SettingsActivity.this);
+            builder.b(R.string.plus_verification_failed_title);
+            builder.a(R.string.plus_verification_failed_message);
+            builder.b(R.string.ok, OkDialogListener.INSTANCE);
+            builder.a_3.r = false;
+            builder.a().show();
+        }
+
+        View actionBarView;
+
+        // customize action bar
+        y actionBar = j();
+        if (actionBar != null) {
+            Utilities.themeActionBar(SettingsActivity.this, actionBar);
+            View searchbarView = getLayoutInflater().inflate(R.layout.settings_toolbar, null, false);
+            // show custom view
+            actionBar.a(16);
+            actionBar.a(searchbarView);
+
+            actionBarView = actionBar.b();
+
+            titleView = actionBarView.findViewById(R.id.title);
+            // Long-pressing the title opens this app's system details page.
+            titleView.setOnLongClickListener(v -> openAppDetails(SettingsActivity.this, v));
+
+            actionBarView.findViewById(R.id.back).setOnClickListener(v -> onBackPressed());
+
+            actionBarView.findViewById(R.id.search).setOnClickListener(
+                    v -> {
+                        setSearchVisible(true);
+                        addFragment(SettingsActivity.this, new SearchFragment());
+                    });
+        }
+
+        boolean isDefaultFragment = true;
+        
+        Intent i = getIntent();
+        if (i != null) {
+            if (i.getBooleanExtra("launch_widgets_fragment", false)) {
+                isDefaultFragment = false;
+                showFragment(this, new PrefDefaults());
+            } else {
+                if (i.getBooleanExtra("launch_color_fragment", false)) {
+                    isDefaultFragment = false;
+                    // Home goes first so back from the color screen returns to it.
+                    // recreateWithColorFragment sets this extra.
+                    showFragment(this, new HomePreferencesFragment());
+                    showFragment(this, new PreferenceChangeHandler());
+                }
+            }
+        }
+        
+        
+        if (isDefaultFragment) {
+            showFragment(this, new HomePreferencesFragment());
+        }
+
+        // set theme
+        Utilities.changeActivityTheme(this);
+        
+
+        // Set here and cleared in onResume, so it stays true only between creation and the first
+        // resume.
+        ProjektLauncher.settingsOpening = true;
+
+        // preload other fragments
+        if (ProjektLauncher.preloadSettings) {
+            // Cleared before loading, so only the first creation after the flag is set preloads.
+            ProjektLauncher.preloadSettings = false;
+            try {
+                for (Class eachFragmentClass : fragmentClasses) {
+                    Uf fragment = (Uf) eachFragmentClass.newInstance();
+                    addFragment(SettingsActivity.this, fragment);
+                }
+            } catch (InstantiationException | IllegalAccessException e) {
+                Log.e(TAG, "failed to load fragment", e);
+            }
+        }
+    }
+
+    @Override
+    public void onPause() {
+        // Pairs with the registration in onResume.
+        super.onPause();
+        
+        
+        // unregister reload receiver
+        eh.a(this)
+                .a(reloadReceiver);
+        
+        // finish the activity if it was opened for the widgets fragment
+        if (getIntent() != null && getIntent().getBooleanExtra("launch_widgets_fragment", false)) {
+            // An activity opened for the widgets screen closes its whole task as soon as it leaves
+            // the foreground.
+            finishAffinity();
+        }
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode,
+                                           String[] permissions,
+                                           int[] grantResults) {
+        // Every fragment receives every result and must filter by requestCode itself.
+        for (Uf fragment : d().b()) {
+            fragment.a(requestCode, permissions, grantResults);
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        // The map is static and first owner wins, so stale keys left here would block this
+        // activity's fragments from registering after a recreate.
+        preferenceOwners.clear();
+        super.onDestroy();
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        
+        Utilities.changeActivityTheme(this);
+
+        // set flag to false
+        ProjektLauncher.settingsOpening = false;
+
+        // Checked here as well as in onCreate, so a flag set while this activity was in the
+        // background is handled on return.
+        if (ProjektLauncher.recreatePending) {
+            ProjektLauncher.recreatePending = false;
+            recreate();
+        }
+
+        // register reload receiver
+        eh.a(this).a(reloadReceiver,
+                new IntentFilter(
+                        "projekt.launcher.activity.action.RELOAD"));
+    }
+
+    /**
+     * Rebuilds the activity and, when the color screen was showing, reopens it through the
+     * launch_color_fragment extra read in onCreate.
+     */
+    public void recreateWithColorFragment() {
+        Intent intent = getIntent();
+
+        // first off, try to store the color fragment's open state
+        _f supportManager = d();
+        Uf colorFragment = (PreferenceChangeHandler)
+                supportManager.a(PreferenceChangeHandler.class.getName());
+        if (colorFragment != null && colorFragment.x()) {
+            intent.putExtra("launch_color_fragment", true);
+        }
+
+
+        // pop all the fragments
+        gg fragmentsManager = (gg) supportManager;
+        // The stack is emptied first so that onCreate rebuilds it only from the intent extras.
+        fragmentsManager.a(
+                fragmentsManager.new PopBackStackState(
+                        null,
+                        -1,
+                        1
+                ), false
+        );
+
+        setIntent(intent);
+        recreate();
+    }
+
+    public void setSearchVisible(boolean visible) {
+        final y actionBar = j();
+        if (actionBar != null) {
+            final ImageView search = actionBar.b().findViewById(R.id.search);
+            // Both branches hide the button: true keeps its space (INVISIBLE), false removes it
+            // (GONE). showSearchButton shows it again.
+            search.setVisibility(visible
+                    ? View.INVISIBLE
+                    : View.GONE);
+        }
+    }
+
+    public void requestAppPermissions(String[] permissions, int requestCode) {
+        od.a(this, permissions, requestCode);
+    }
+
+    public void showSearchButton() {
+        final y actionBar = j();
+        if (actionBar != null) {
+            final ImageView search = actionBar.b().findViewById(R.id.search);
+            search.setVisibility(View.VISIBLE);
+        }
+    }
+
+    /**
+     * Lookups use the full class name, matching the tags given by addFragment and showFragment.
+     */
+    @Override
+    @SuppressWarnings("all")
+    public void onBackPressed() {
+        showSearchButton();
+
+        // 1st level fragment
+        HomePreferencesFragment home = (HomePreferencesFragment)
+                d()
+                        .a(HomePreferencesFragment.class.getName());
+
+        // preference fragments
+        WeatherPreferenceHandler weatherSettings = (WeatherPreferenceHandler)
+                d()
+                        .a(WeatherPreferenceHandler.class.getName());
+        DockIconTextFragment dockIconFragment = (DockIconTextFragment)
+                d()
+                        .a(DockIconTextFragment.class.getName());
+        WorkspaceIconTextFragment workspaceIconsFragment = (WorkspaceIconTextFragment)
+                d()
+                        .a(WorkspaceIconTextFragment.class.getName());
+        SmartspaceLocationsFragment smartspaceLocations = (SmartspaceLocationsFragment)
+                d()
+                        .a(SmartspaceLocationsFragment.class.getName());
+        SmartspacePreferencesFragment smartspacePrefs = (SmartspacePreferencesFragment)
+                d()
+                        .a(SmartspacePreferencesFragment.class.getName());
+        DockFragment dockFragment = (DockFragment)
+                d()
+                        .a(DockFragment.class.getName());
+        WorkspaceFragment workspaceSettings = (WorkspaceFragment)
+                d()
+                        .a(WorkspaceFragment.class.getName());
+        AppDrawerFragment appDrawerFragment = (AppDrawerFragment)
+                d()
+                        .a(AppDrawerFragment.class.getName());
+        SearchFragment searchFragment = (SearchFragment)
+                d()
+                        .a(SearchFragment.class.getName());
+
+        Uf current = findVisibleFragment();
+
+        // Back on the home screen of settings sends the user to the launcher instead of closing
+        // this activity.
+        if (current == home) {
+            Intent launcher = new Intent(Intent.ACTION_MAIN)
+                    .addCategory(Intent.CATEGORY_HOME);
+            startActivity(launcher);
+        } else if (home == null) {
+            // With no home fragment at all, the whole task is closed.
+            finishAffinity();
+        } else
+            // handling preference fragments' logics
+            if ((weatherSettings != null && weatherSettings.x()) ||
+                    (dockIconFragment != null && dockIconFragment.x()) ||
+                    (workspaceIconsFragment != null && workspaceIconsFragment.x()) ||
+                    (smartspaceLocations != null && smartspaceLocations.x()) ||
+                    (smartspacePrefs != null && smartspacePrefs.x()) ||
+                    (dockFragment != null && dockFragment.x()) ||
+                    (workspaceSettings != null && workspaceSettings.x()) ||
+                    (appDrawerFragment != null && appDrawerFragment.x()) ||
+                    (searchFragment != null && searchFragment.x())
+            ) {
+                // These screens go back without updating the title.
+                super.onBackPressed();
+            } else {
+                super.onBackPressed();
+                if (findVisibleFragment() != null) {
+                    // The title follows whichever fragment is visible after the pop.
+                    setTitleForFragment(findVisibleFragment().getClass().getSimpleName());
+                }
+            }
+    }
+
+
+    /**
+     * Tags with the full class name so the lookups by getName find it; the container id passed is
+     * 0.
+     */
+    public static void addFragment(SettingsActivity activity, 
+                                    Uf fragment) {
+        final _f manager = activity.d();
+        final String name = fragment.getClass().getName();
+        final Nf transaction =
+                (Nf) manager.a();
+        transaction.a(0, fragment, name, 1);
+        transaction.a(false);
+        // register the fragment's preferences
+        new Handler().post(new Runnable() {
+            @Override
+            public void run() {
+                activity.registerPreferenceOwners(fragment);
+            }
+        });
+    }
+    
+    /**
+     * Tags with the full class name and uses it as the back stack name; the title is set right
+     * away for the incoming fragment.
+     */
+    public static void showFragment(SettingsActivity activity,
+                                  Uf fragment) {
+        final _f manager = activity.d();
+        final String name = fragment.getClass().getName();
+        activity.showSearchButton();
+        Nf transaction =
+                (Nf) manager.a();
+
+        // set animations
+
+        transaction.c = R.animator.fade_in;
+        transaction.d = R.animator.fade_out;
+        transaction.e = R.animator.fade_in;
+        transaction.f = R.animator.fade_out;
+
+        transaction.a(R.id.container, fragment, name);
+        transaction.a(name);
+        transaction.a(true);
+        
+        activity.setTitleForFragment(fragment.getClass().getSimpleName());
+    }
+
+}
