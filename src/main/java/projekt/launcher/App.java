@@ -1,6 +1,5 @@
 package projekt.launcher;
 
-import app.M;
 import app.ConnectivityReceiver;
 import app.LauncherHelper;
 import app.PackageChangeReceiver;
@@ -11,6 +10,7 @@ import android.content.BroadcastReceiver;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.os.CountDownTimer;
+import android.support.v7.app.AppCompatDelegate;
 import android.util.Log;
 
 import com.android.launcher3.Launcher;
@@ -163,7 +163,7 @@ public class App extends Application {
         switch (theme) {
             case "light_theme":
                 try {
-                    M.d(1);
+                    AppCompatDelegate.setDefaultNightMode(1);
                 } catch (Exception e) {
                     Log.e("Launcher-App", "your device is trash, we suggest you buy a new one", e);
                 }
@@ -173,7 +173,7 @@ public class App extends Application {
             case "dark_theme":
             case "black_theme":
                 try {
-                    M.d(2);
+                    AppCompatDelegate.setDefaultNightMode(2);
                 } catch (Exception e) {
                     Log.e("Launcher-App", "your device is trash, we suggest you buy a new one", e);
                 }
