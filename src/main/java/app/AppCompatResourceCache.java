@@ -6,6 +6,9 @@ import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.graphics.drawable.Drawable;
 import android.os.Build;
+import android.support.v4.content.ContextCompat;
+import android.support.v4.content.res.ColorStateListInflaterCompat;
+import android.support.v7.widget.AppCompatDrawableManager;
 import android.util.AttributeSet;
 import android.util.Log;
 import android.util.SparseArray;
@@ -113,7 +116,7 @@ public final class AppCompatResourceCache {
                 if (next != XmlPullParser.START_TAG) {
                     throw new XmlPullParserException("No start tag found");
                 }
-                inflated = ColorStateListInflater.inflate(xmlResources, parser, attrs, theme);
+                inflated = ColorStateListInflaterCompat.createFromXmlInner(xmlResources, parser, attrs, theme);
             } catch (Exception e) {
                 Log.e("AppCompatResources", "Failed to inflate ColorStateList, leaving it to the framework", e);
             }
@@ -124,12 +127,12 @@ public final class AppCompatResourceCache {
         }
 
         // Also reached for plain color values and for failed inflation.
-        return ContextCompatUtils.getColorStateList(context, resId);
+        return ContextCompat.getColorStateList(context, resId);
     }
 
     public static Drawable loadDrawable(final Context context,
                                         final int resId) {
-        return DrawableCache.getInstance().getDrawable(context, resId);
+        return AppCompatDrawableManager.get().getDrawable(context, resId);
     }
 
     /**

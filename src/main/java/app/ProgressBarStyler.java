@@ -12,6 +12,8 @@ import android.graphics.drawable.Drawable;
 import android.graphics.drawable.LayerDrawable;
 import android.graphics.drawable.ShapeDrawable;
 import android.graphics.drawable.shapes.RoundRectShape;
+import android.support.v4.graphics.drawable.WrappedDrawable;
+import android.support.v7.widget.AppCompatDrawableManager;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.widget.ProgressBar;
@@ -35,11 +37,11 @@ public class ProgressBarStyler {
      */
     public final Drawable roundDrawable(final Drawable drawable,
             final boolean isIndeterminate) {
-        if (drawable instanceof DrawableWrapper) {
-            WrapperDrawable wrapperDrawable = (WrapperDrawable) drawable;
-            final Drawable wrapped = wrapperDrawable.wrapped;
+        if (drawable instanceof WrappedDrawable) {
+            WrappedDrawable wrapperDrawable = (WrappedDrawable) drawable;
+            final Drawable wrapped = wrapperDrawable.getWrappedDrawable();
             if (wrapped != null) {
-                wrapperDrawable.setWrapped(roundDrawable(wrapped,
+                wrapperDrawable.setWrappedDrawable(roundDrawable(wrapped,
                         isIndeterminate
                 ));
             }
@@ -110,7 +112,7 @@ public class ProgressBarStyler {
         if (typedArray.hasValue(0)) {
             final int resId = typedArray.getResourceId(0, 0);
             if (resId != 0) {
-                drawable = DrawableCache.getInstance().get(context, resId, true
+                drawable = AppCompatDrawableManager.get().getDrawable(context, resId
                 );
             }
         }
@@ -145,7 +147,7 @@ public class ProgressBarStyler {
         if (typedArray.hasValue(1)) {
             final int resId = typedArray.getResourceId(1, 0);
             if (resId != 0) {
-                drawable = DrawableCache.getInstance().get(context, resId, true
+                drawable = AppCompatDrawableManager.get().getDrawable(context, resId
                 );
             }
         }

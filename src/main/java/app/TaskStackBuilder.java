@@ -5,6 +5,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.support.v4.app.NavUtils;
 import android.util.Log;
 
 import java.util.ArrayList;
@@ -54,7 +55,7 @@ public final class TaskStackBuilder implements Iterable<Intent> {
             parent = ((SupportParentable) sourceActivity).getSupportParentIntent();
         }
         if (parent == null) {
-            parent = ParentActivityIntents.getParentIntent(sourceActivity);
+            parent = NavUtils.getParentActivityIntent(sourceActivity);
         }
         if (parent != null) {
             ComponentName target = parent.getComponent();
@@ -66,7 +67,7 @@ public final class TaskStackBuilder implements Iterable<Intent> {
             int insertAt = intents.size();
             try {
                 Intent temp;
-                while (null != (temp = ParentActivityIntents.getParentIntent(context, target))) {
+                while (null != (temp = NavUtils.getParentActivityIntent(context, target))) {
                     intents.add(insertAt, temp);
                     target = temp.getComponent();
                 }

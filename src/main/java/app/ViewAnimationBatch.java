@@ -1,5 +1,6 @@
 package app;
 
+import android.support.v4.view.ViewPropertyAnimatorListener;
 import android.view.View;
 import android.view.animation.Interpolator;
 
@@ -12,8 +13,8 @@ public class ViewAnimationBatch {
      * -1 means each animation keeps its own delay.
      */
     public long delay = -1;
-    public AnimationListener listener;
-    public final AnimatorListener updateListener = new BatchAnimatorListener(this);
+    public ViewPropertyAnimatorListener listener;
+    public final ViewPropertyAnimatorListener updateListener = new BatchAnimatorListener(this);
     public boolean started;
     public Interpolator interpolator;
 
@@ -25,7 +26,7 @@ public class ViewAnimationBatch {
         return this;
     }
 
-    public ViewAnimationBatch setListener(AnimationListener listener) {
+    public ViewAnimationBatch setListener(ViewPropertyAnimatorListener listener) {
         if (!started) this.listener = listener;
         return this;
     }
