@@ -7,16 +7,22 @@ public class LauncherAppState {
     public static LauncherAppState INSTANCE;
 
     public final Context mContext;
+    public final LauncherDatabase mDatabase;
+    public final IconCache mIconCache;
     public final LauncherModel mModel;
+    /** The running launcher activity, registered by it while it lives. */
     public Launcher mLauncher;
 
     private LauncherAppState(Context context) {
         mContext = context.getApplicationContext();
+        mDatabase = new LauncherDatabase(mContext);
+        mIconCache = new IconCache(mContext, mDatabase);
         mModel = new LauncherModel(this);
     }
 
+    /** With create, makes the state when there is none for this application yet. */
     public static LauncherAppState getInstance(Context context, boolean create) {
-        if (INSTANCE == null) {
+        if (create && (INSTANCE == null || INSTANCE.mContext != context.getApplicationContext())) {
             INSTANCE = new LauncherAppState(context);
         }
         return INSTANCE;
