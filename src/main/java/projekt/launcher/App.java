@@ -125,6 +125,7 @@ public class App extends Application {
     @Override
     public void onCreate() {
         super.onCreate();
+        LauncherAppState.getInstance(this, true);
         
         helper = new LauncherHelper(this);
         

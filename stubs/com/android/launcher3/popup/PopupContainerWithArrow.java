@@ -66,6 +66,7 @@ public class PopupContainerWithArrow extends AbstractFloatingView {
             TextView row = new TextView(getContext());
             row.setText(shortcut.labelResId);
             row.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
+            row.setTextColor(0xDE000000);
             row.setGravity(Gravity.CENTER_VERTICAL);
             row.setMinHeight((int) (48 * density));
             row.setPadding((int) (16 * density), 0, (int) (16 * density), 0);

@@ -1,18 +1,18 @@
 package projekt.launcher.activities;
 
-import app.K;
-import app.Nf;
-import app._f;
 import app.IntroFinishTask;
 import app.IntroFragment;
 
 import android.os.Bundle;
 import android.os.Handler;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
+import android.support.v7.app.AppCompatActivity;
 
 import projekt.launcher.App;
 import projekt.launcher.R;
 
-public class IntroActivity extends K {
+public class IntroActivity extends AppCompatActivity {
 
     public void completeIntro() {
         App.getPrefs()
@@ -28,20 +28,20 @@ public class IntroActivity extends K {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_intro);
-        _f supportManager = d();
+        FragmentManager supportManager = getSupportFragmentManager();
         
             IntroFragment fragment = new IntroFragment();
-            Nf transaction = (Nf) supportManager.a();
+            FragmentTransaction transaction = supportManager.beginTransaction();
         // set animations
         
-            transaction.c = R.animator.fade_in;
-            transaction.d = R.animator.fade_out;
-            transaction.e = R.animator.fade_in;
-            transaction.f = R.animator.fade_out;
+            transaction.setCustomAnimations(R.animator.fade_in,
+                    R.animator.fade_out,
+                    R.animator.fade_in,
+                    R.animator.fade_out);
         
         // Tagged with the simple class name, and the same name is passed to the next call.
-        transaction.a(R.id.container, fragment, fragment.getClass().getSimpleName());
-        transaction.a(fragment.getClass().getSimpleName());
-        transaction.a(false);    
+        transaction.replace(R.id.container, fragment, fragment.getClass().getSimpleName());
+        transaction.addToBackStack(fragment.getClass().getSimpleName());
+        transaction.commit();    
     }
 }
