@@ -1,13 +1,11 @@
 package projekt.launcher.activities.backupreset;
 
-import app.ActionBarCompat;
 import app.ActivityThemeHelper;
 import app.BackupFileReader;
-import app.BaseActivity;
 import app.BackClickListener;
 import app.BackupClickListener;
 import app.BrowseClickListener;
-import app.DeleteClickListener;
+import app.BackupDeleteClickListener;
 import app.FabMenuListener;
 import app.FileUtils;
 import app.RestoreClickListener;
@@ -47,14 +45,16 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.core.app.ActivityOptionsCompat;
-import androidx.recyclerview.widget.GridLayoutManager;
-import androidx.recyclerview.widget.RecyclerView;
+import android.support.design.widget.BottomSheetDialog;
+import android.support.v4.app.ActivityOptionsCompat;
+import android.support.v7.app.ActionBar;
+import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.GridLayoutManager;
+import android.support.v7.widget.RecyclerView;
 
 import com.android.launcher3.Utilities;
 import com.getbase.floatingactionbutton.FloatingActionButton;
 import com.getbase.floatingactionbutton.FloatingActionsMenu;
-import com.google.android.material.bottomsheet.BottomSheetDialog;
 
 import java.io.File;
 import java.io.IOException;
@@ -72,7 +72,7 @@ import java.util.zip.ZipException;
 import projekt.launcher.App;
 import projekt.launcher.R;
 
-public class BackupResetActivity extends BaseActivity {
+public class BackupResetActivity extends AppCompatActivity {
 
     public static final String HYPERION_BACKUP_DIR = Environment.getExternalStorageDirectory() + "/hyperion/backups/";
 
@@ -106,7 +106,7 @@ public class BackupResetActivity extends BaseActivity {
         new ActivityThemeHelper(this).apply();
         setContentView(R.layout.backup_reset_activity);
 
-        ActionBarCompat actionBar = getActionBarCompat();
+        ActionBar actionBar = getSupportActionBar();
         View customView = getLayoutInflater().inflate(R.layout.profile_toolbar, null, false);
         if (actionBar != null) {
             actionBar.setDisplayHomeAsUpEnabled(true);
@@ -294,7 +294,7 @@ public class BackupResetActivity extends BaseActivity {
         // Files chosen by the user are only looked at when a backup folder exists
         if (!noBackupLocations) {
             // Add files chosen by user
-            SharedPreferences sharedPreferences = App.a();
+            SharedPreferences sharedPreferences = App.getLockedPrefs();
 
             // The set returned by getStringSet must not be modified, which is why it is copied
             // before any change here and in onActivityResult.
@@ -377,7 +377,7 @@ public class BackupResetActivity extends BaseActivity {
                     path = uri.getPath();
                 }
                 if (!TextUtils.isEmpty(path)) {
-                    final SharedPreferences sharedPreferences = App.a();
+                    final SharedPreferences sharedPreferences = App.getLockedPrefs();
                     final Set<String> uris = sharedPreferences.getStringSet("added_restore_files", new HashSet<>());
                     Set<String> psa = new HashSet<>(uris);
                     // The chosen path is stored before the restore screen opens, so it is listed
@@ -505,7 +505,7 @@ public class BackupResetActivity extends BaseActivity {
 
                         // A theme value that matches no case leaves the sheet with its default
                         // backgrounds.
-                        switch (Objects.requireNonNull(App.b().getString("pref_launcher_theme", "transparent_theme"))) {
+                        switch (Objects.requireNonNull(App.getPrefs().getString("pref_launcher_theme", "transparent_theme"))) {
                             case "black_theme":
                                 dialogBase.setBackgroundResource(R.drawable.bg_bottom_sheet_black);
                                 // Set the bottom sheet background
@@ -541,7 +541,7 @@ public class BackupResetActivity extends BaseActivity {
 
                         shareContainer.setOnClickListener(new ShareClickListener(this, backupName, filename));
                         restoreContainer.setOnClickListener(new RestoreClickListener(this, filename, hasWallpaper, hasSettings, hasLauncher));
-                        deleteContainer.setOnClickListener(new DeleteClickListener(this, file, view));
+                        deleteContainer.setOnClickListener(new BackupDeleteClickListener(this, file, view));
                         bottomSheet.setContentView(v);
                         bottomSheet.show();
                     } catch (IOException ignored) { }
@@ -598,7 +598,7 @@ public class BackupResetActivity extends BaseActivity {
 
 
             /**
-             * {@link DeleteClickListener}
+             * {@link BackupDeleteClickListener}
              */
             public static void deleteBackup(ViewHolder holder, File backupFile, View parentView, View v) {
                 // The list reloads and the sheet closes only when the delete succeeds. A failed

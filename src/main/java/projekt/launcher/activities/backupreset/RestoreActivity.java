@@ -1,11 +1,9 @@
 package projekt.launcher.activities.backupreset;
 
-import app.ActionBarCompat;
 import app.ActivityThemeHelper;
 import app.ApplyClickListener;
 import app.BackButtonListener;
 import app.BackupFileReader;
-import app.BaseActivity;
 import app.InvalidRestoreRunnable;
 import app.RestoreThread;
 import app.SetCheckboxesRunnable;
@@ -17,6 +15,8 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
+import android.support.v7.app.ActionBar;
+import android.support.v7.app.AppCompatActivity;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.CheckBox;
@@ -39,7 +39,7 @@ import projekt.launcher.R;
  * Screen that shows which parts of a backup file can be restored and hands the chosen file to
  * RestoreThread.
  */
-public class RestoreActivity extends BaseActivity {
+public class RestoreActivity extends AppCompatActivity {
 
     public static final String TAG = "RestoreActivity";
     public String filePath;
@@ -83,7 +83,7 @@ public class RestoreActivity extends BaseActivity {
 
     @Override
     public void onBackPressed() {
-        g();
+        supportFinishAfterTransition();
     }
 
     @Override
@@ -113,16 +113,16 @@ public class RestoreActivity extends BaseActivity {
 
         View abLayout = getLayoutInflater().inflate(R.layout.profile_toolbar, null, false);
 
-        ActionBarCompat actionBar = j();
+        ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
             Utilities.themeActionBar(this, actionBar);
             String title = getFileName(filePath);
-            actionBar.c(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
             // Show the custom toolbar view
-            actionBar.a(16);
-            actionBar.a(abLayout);
+            actionBar.setDisplayOptions(16);
+            actionBar.setCustomView(abLayout);
 
-            View actionBarLayout = actionBar.b();
+            View actionBarLayout = actionBar.getCustomView();
             View backButton = actionBarLayout.findViewById(R.id.back);
             TextView titleText = (TextView) actionBarLayout.findViewById(R.id.title);
 
@@ -149,7 +149,7 @@ public class RestoreActivity extends BaseActivity {
         int id = item.getItemId();
 
         if (id == android.R.id.home) {
-            g();
+            supportFinishAfterTransition();
         }
 
         return true;
@@ -158,8 +158,8 @@ public class RestoreActivity extends BaseActivity {
     @Override
     public void onPause() {
         super.onPause();
-        // Leaving the screen runs the same g() call as the back button and the home item.
-        g();
+        // Leaving the screen runs the same supportFinishAfterTransition() call as the back button and the home item.
+        supportFinishAfterTransition();
     }
 
     /**
@@ -198,9 +198,9 @@ public class RestoreActivity extends BaseActivity {
                 // If any probe throws, every flag not yet set stays false, and no checkbox or
                 // preview update is posted.
                 try {
-                    hasWallpaper = BackupFileReader.containsFile(backupPath, "wallpaper.png");
-                    hasSettings = BackupFileReader.containsFile(backupPath, "projekt.launcher_preferences.xml");
-                    hasHomescreen = BackupFileReader.containsFile(backupPath, "launcher.db");
+                    hasWallpaper = BackupFileReader.hasEntry(backupPath, "wallpaper.png");
+                    hasSettings = BackupFileReader.hasEntry(backupPath, "projekt.launcher_preferences.xml");
+                    hasHomescreen = BackupFileReader.hasEntry(backupPath, "launcher.db");
 
                     // The checkboxes are posted before the preview is decoded, so they do not wait
                     // on the bitmap.
@@ -247,7 +247,7 @@ public class RestoreActivity extends BaseActivity {
 
         public static void showInvalidRestore(RestoreActivity activity) {
             Toast.makeText(activity, R.string.backup_reset_restore_invalid, Toast.LENGTH_LONG).show();
-            activity.g();
+            activity.supportFinishAfterTransition();
         }
 
         /**
