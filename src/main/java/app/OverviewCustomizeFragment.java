@@ -17,9 +17,11 @@ import android.widget.ImageView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AlertController;
-import androidx.recyclerview.widget.LinearLayoutManager;
-import androidx.recyclerview.widget.RecyclerView;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.GestureDetectorCompat;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
 
 import com.getbase.floatingactionbutton.FloatingActionButton;
 import com.getbase.floatingactionbutton.FloatingActionsMenu;
@@ -38,7 +40,7 @@ import projekt.launcher.R;
  * Screen for ordering, adding and deleting overview actions, persisted as a string set under
  * "key_overview_items".
  */
-public class OverviewCustomizeFragment extends BaseFragment {
+public class OverviewCustomizeFragment extends Fragment {
 
     // Items are stored as "action:position"
     public static final String[] DEFAULT_ITEMS = {
@@ -165,7 +167,7 @@ public class OverviewCustomizeFragment extends BaseFragment {
                 helper.recyclerView.addOnItemTouchListener(helper.onItemTouchListener);
                 helper.recyclerView.addOnChildAttachStateChangeListener(helper);
                 helper.gestureListener = helper.new ItemTouchHelperGestureListener();
-                helper.gestureDetector = new ItemGestureDetector(helper.recyclerView.getContext(), helper.gestureListener);
+                helper.gestureDetector = new GestureDetectorCompat(helper.recyclerView.getContext(), helper.gestureListener);
             }
         }
 
@@ -174,7 +176,7 @@ public class OverviewCustomizeFragment extends BaseFragment {
 
     public final void hideShadeAndMenu() {
         shade.animate().alpha(0f).setDuration(200).setListener(new ShadeHideListener(this));
-        floatingActionsMenu.a();
+        floatingActionsMenu.collapse();
     }
 
     public static void showShade(OverviewCustomizeFragment fragment) {
@@ -324,7 +326,7 @@ public class OverviewCustomizeFragment extends BaseFragment {
             int position = fragment.items.size();
             fragment.items.add(fragment.mName + ":" + position);
             fragment.saveItems();
-            fragment.recyclerView.getAdapter().a_3.b(fragment.items.size(), 1);
+            fragment.recyclerView.getAdapter().notifyItemInserted(position);
             fragment.mName = null;
             fragment.refreshAvailableActions();
         }
@@ -342,7 +344,7 @@ public class OverviewCustomizeFragment extends BaseFragment {
         Rect rect = new Rect();
         fragment.floatingActionsMenu.getGlobalVisibleRect(rect);
 
-        if (fragment.floatingActionsMenu.e() && !rect.contains(clickX, clickY)) {
+        if (fragment.floatingActionsMenu.isExpanded() && !rect.contains(clickX, clickY)) {
             fragment.hideShadeAndMenu();
             return false;
         }
@@ -357,9 +359,9 @@ public class OverviewCustomizeFragment extends BaseFragment {
         fragment.hideShadeAndMenu();
         if (fragment.editMode) {
             fragment.editMode = false;
-            fragment.floatingActionsMenu.a(fragment.createButton);
+            fragment.floatingActionsMenu.addButton(fragment.createButton);
         } else {
-            fragment.floatingActionsMenu.b(fragment.createButton);
+            fragment.floatingActionsMenu.removeButton(fragment.createButton);
             fragment.editMode = true;
         }
 
@@ -441,11 +443,8 @@ public class OverviewCustomizeFragment extends BaseFragment {
         spinner.setAdapter(adapter);
         spinner.setOnItemSelectedListener(new SpinnerSelectListener(this));
 
-        AlertDialogCompat.Builder builder = new AlertDialogCompat.Builder(getActivity());
-        AlertController.AlertParams params = builder.params;
-        params.z = view;
-        params.y = 0;
-        params.E = false;
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+        builder.setView(view);
         builder.setTitle(R.string.create);
         builder.setPositiveButton(android.R.string.ok, new CustomActionConfirmListener(this));
         builder.setNegativeButton(android.R.string.cancel, CancelClickListener.INSTANCE);

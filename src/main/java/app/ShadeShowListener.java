@@ -1,0 +1,19 @@
+package app;
+
+import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
+import android.view.View;
+
+/** Puts the shade up as it starts fading in. */
+public class ShadeShowListener extends AnimatorListenerAdapter {
+    public final View shade;
+
+    public ShadeShowListener(OverviewCustomizeFragment fragment) {
+        this.shade = fragment.shade;
+    }
+
+    @Override
+    public void onAnimationStart(Animator animation) {
+        shade.setVisibility(View.VISIBLE);
+    }
+}
