@@ -6,15 +6,20 @@ import android.view.View;
 
 import projekt.launcher.activities.backupreset.BackupResetActivity;
 
+/** Takes the faded-out shade away so it no longer catches touches. */
 public class ShadeHideListener extends AnimatorListenerAdapter {
-    public final BackupResetActivity activity;
+    public final View shade;
+
+    public ShadeHideListener(OverviewCustomizeFragment fragment) {
+        this.shade = fragment.shade;
+    }
 
     public ShadeHideListener(BackupResetActivity activity) {
-        this.activity = activity;
+        this.shade = activity.shadeView;
     }
 
     @Override
     public void onAnimationEnd(Animator animation) {
-        activity.shadeView.setVisibility(View.GONE);
+        shade.setVisibility(View.GONE);
     }
 }

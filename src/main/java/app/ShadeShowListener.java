@@ -6,15 +6,20 @@ import android.view.View;
 
 import projekt.launcher.activities.backupreset.BackupResetActivity;
 
+/** Puts the shade up as it starts fading in. */
 public class ShadeShowListener extends AnimatorListenerAdapter {
-    public final BackupResetActivity activity;
+    public final View shade;
+
+    public ShadeShowListener(OverviewCustomizeFragment fragment) {
+        this.shade = fragment.shade;
+    }
 
     public ShadeShowListener(BackupResetActivity activity) {
-        this.activity = activity;
+        this.shade = activity.shadeView;
     }
 
     @Override
     public void onAnimationStart(Animator animation) {
-        activity.shadeView.setVisibility(View.VISIBLE);
+        shade.setVisibility(View.VISIBLE);
     }
 }
