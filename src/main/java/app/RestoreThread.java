@@ -8,6 +8,8 @@ import android.database.sqlite.SQLiteDatabase;
 import android.util.Log;
 import android.util.Xml;
 
+import com.android.launcher3.LauncherAppState;
+
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
 
@@ -68,6 +70,10 @@ public class RestoreThread extends Thread {
             byte[] data = homescreen ? BackupFileReader.readBytes(filename, "launcher.db") : null;
             if (data != null) {
                 File database = activity.getDatabasePath("launcher.db");
+                // The launcher reopens its database from the restored file
+                if (LauncherAppState.INSTANCE != null) {
+                    LauncherAppState.INSTANCE.mDatabase.close();
+                }
                 SQLiteDatabase.deleteDatabase(database);
                 database.getParentFile().mkdirs();
                 try (OutputStream out = new FileOutputStream(database)) {
