@@ -4,10 +4,13 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import com.android.launcher3.Launcher;
+import com.android.launcher3.popup.SystemShortcut;
 
 import java.util.ArrayList;
 import java.util.List;
 
+import app.AppInfoShortcut;
+import app.EditAppShortcut;
 import projekt.launcher.activities.IntroActivity;
 
 public class ProjektLauncher extends Launcher {
@@ -24,6 +27,15 @@ public class ProjektLauncher extends Launcher {
         if (App.getPrefs().getBoolean("pref_first_start", true)) {
             startActivity(new Intent(this, IntroActivity.class));
         }
+    }
+
+    /** The popup offers the launcher's own info sheet and the edit sheet. */
+    @Override
+    public List<SystemShortcut> getSupportedShortcuts() {
+        List<SystemShortcut> shortcuts = new ArrayList<>();
+        shortcuts.add(new AppInfoShortcut());
+        shortcuts.add(new EditAppShortcut());
+        return shortcuts;
     }
 
     /** Rebuilds the home screen so it follows the launcher's status and settings. */

@@ -3,18 +3,23 @@ package com.android.launcher3.compat;
 
 import android.content.ComponentName;
 import android.content.Context;
+import android.content.Intent;
 import android.content.pm.LauncherActivityInfo;
 import android.content.pm.LauncherApps;
 import android.graphics.Rect;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.UserHandle;
+import android.provider.Settings;
 
 import java.util.List;
 
 public class LauncherAppsCompat {
+    public final Context mContext;
     public final LauncherApps mLauncherApps;
 
     public LauncherAppsCompat(Context context) {
+        mContext = context;
         mLauncherApps = context.getSystemService(LauncherApps.class);
     }
 
@@ -28,6 +33,11 @@ public class LauncherAppsCompat {
 
     public void showAppDetailsForProfile(ComponentName component, UserHandle user,
             Rect sourceBounds, Bundle opts) {
-        mLauncherApps.startAppDetailsActivity(component, user, sourceBounds, opts);
+        // What LauncherApps.startAppDetailsActivity starts; Robolectric does not serve that call.
+        Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS,
+                Uri.fromParts("package", component.getPackageName(), null))
+                .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        intent.setSourceBounds(sourceBounds);
+        mContext.startActivity(intent, opts);
     }
 }
