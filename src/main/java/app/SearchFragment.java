@@ -16,10 +16,11 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.appcompat.widget.SearchView;
-import androidx.preference.Preference;
-import androidx.recyclerview.widget.LinearLayoutManager;
-import androidx.recyclerview.widget.RecyclerView;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.SearchView;
+import android.support.v7.preference.Preference;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
 
 import com.android.launcher3.Launcher;
 import com.android.launcher3.LauncherAppState;
@@ -34,7 +35,7 @@ import java.util.Map;
 import projekt.launcher.ProjektLauncher;
 import projekt.launcher.activities.SettingsActivity;
 
-public class SearchFragment extends BaseFragment implements SearchView.OnQueryTextListener {
+public class SearchFragment extends Fragment implements SearchView.OnQueryTextListener {
 
 	public LinearLayout notFoundContainer;
 	public RecyclerView recyclerView;
@@ -47,12 +48,7 @@ public class SearchFragment extends BaseFragment implements SearchView.OnQueryTe
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		// Enable this fragment's options menu
-		if (!hasMenu) {
-			hasMenu = true;
-			if (isAdded() && !isHidden()) {
-				host.invalidateOptionsMenu();
-			}
-		}
+		setHasOptionsMenu(true);
 
 		// The view is inflated without a parent and returned to the framework to attach.
 		final View v = inflater.inflate(projekt.launcher.R.layout.search_fragment, null, false);
@@ -131,7 +127,7 @@ public class SearchFragment extends BaseFragment implements SearchView.OnQueryTe
 				toContinue = false;
 				List<String> list = ((ProjektLauncher) launcher).getExcludedPreferences();
 				for (String key : list) {
-					if (key.equals(pref.h())) {
+					if (key.equals(pref.getKey())) {
 						toContinue = true;
 						break;
 					}
@@ -141,7 +137,7 @@ public class SearchFragment extends BaseFragment implements SearchView.OnQueryTe
 				continue;
 			}
 
-			final CharSequence summaryChar = pref.o();
+			final CharSequence summaryChar = pref.getSummary();
 			String summary = "";
 			if (summaryChar != null) {
 				summary = summaryChar.toString().toLowerCase();
@@ -180,7 +176,7 @@ public class SearchFragment extends BaseFragment implements SearchView.OnQueryTe
 		// the same. Every row is then refreshed in one notification.
 		adapter.results.clear();
 		adapter.results.putAll(newResults);
-		adapter.mObservable.notifyChanged();
+		adapter.notifyDataSetChanged();
 		return true;
 	}
 
@@ -190,7 +186,7 @@ public class SearchFragment extends BaseFragment implements SearchView.OnQueryTe
 		if (activity != null) {
 			activity.setSearchVisible(false);
 		}
-		called = true;
+		super.onPause();
 	}
 
 	private static class ViewHolder extends RecyclerView.ViewHolder {
@@ -235,7 +231,7 @@ public class SearchFragment extends BaseFragment implements SearchView.OnQueryTe
 					toSet = getOuter().getResources().getString(projekt.launcher.R.string.home_category_theme_subcategory_iconography);
 					break;
 				}
-				case "ColorFragment": {
+				case "PreferenceChangeHandler": {
 					toSet = getOuter().getResources().getString(projekt.launcher.R.string.home_category_theme_subcategory_colors);
 					break;
 				}
@@ -243,7 +239,7 @@ public class SearchFragment extends BaseFragment implements SearchView.OnQueryTe
 					toSet = getOuter().getResources().getString(projekt.launcher.R.string.home_category_theme_subcategory_typography);
 					break;
 				}
-				case "GridFragment": {
+				case "GridsFragment": {
 					toSet = getOuter().getResources().getString(projekt.launcher.R.string.home_category_layout_subcategory_grids);
 					break;
 				}
@@ -251,7 +247,7 @@ public class SearchFragment extends BaseFragment implements SearchView.OnQueryTe
 					toSet = getOuter().getResources().getString(projekt.launcher.R.string.home_category_layout_subcategory_interface);
 					break;
 				}
-				case "WidgetFragment": {
+				case "PrefDefaults": {
 					toSet = getOuter().getResources().getString(projekt.launcher.R.string.home_category_layout_subcategory_widgets);
 					break;
 				}
@@ -276,7 +272,7 @@ public class SearchFragment extends BaseFragment implements SearchView.OnQueryTe
 			final String subCategory = toSet;
 			final Drawable icon = pref.getIcon();
 			// The row title shows the same value the search matched against.
-			final CharSequence title = pref.o();
+			final CharSequence title = pref.getSummary();
 
 			TextView titleTextView = (TextView) holder.itemView.findViewById(projekt.launcher.R.id.title);
 			TextView subCategoryTextView = (TextView) holder.itemView.findViewById(projekt.launcher.R.id.summary);
@@ -292,7 +288,7 @@ public class SearchFragment extends BaseFragment implements SearchView.OnQueryTe
 					try {
 						// This needs a no-argument constructor that can be reached. If it fails,
 						// the error is logged and the click does nothing.
-						BaseFragment fragment = (BaseFragment) prefClass.newInstance();
+						Fragment fragment = (Fragment) prefClass.newInstance();
 						if (fragment != null) {
 							// The search entry is popped from the back stack before the target is
 							// shown, so Back does not return to the search.

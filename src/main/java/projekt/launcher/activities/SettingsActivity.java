@@ -1,20 +1,19 @@
 package projekt.launcher.activities;
 
-import app.Eh;
-import app.J;
-import app.K;
-import app.Nf;
-import app.Uf;
-import app._f;
-import app.al;
-import app.eh;
-import app.gg;
-import app.od;
-import app.y;
+import android.support.v7.preference.PreferenceFragmentCompat;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.app.AppCompatActivity;
+import android.support.v4.app.FragmentTransaction;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import app.ColorPickerDialog;
+import android.support.v4.content.LocalBroadcastManager;
+import android.support.v4.app.ActivityCompat;
+import android.support.v7.app.ActionBar;
 import app.ActivityThemeHelper;
 import app.AnimationsFragment;
 import app.AppDrawerFragment;
-import app.BasePreferenceFragment2;
+import app.BasePreferenceFragment;
 import app.BiometricAppsFragment;
 import app.DebuggingFragment;
 import app.DockFragment;
@@ -53,9 +52,9 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.preference.Preference;
-import androidx.preference.PreferenceCategory;
-import androidx.preference.PreferenceGroup;
+import android.support.v7.preference.Preference;
+import android.support.v7.preference.PreferenceCategory;
+import android.support.v7.preference.PreferenceGroup;
 
 import com.android.launcher3.LauncherAppState;
 import com.android.launcher3.Utilities;
@@ -67,7 +66,7 @@ import projekt.launcher.ProjektLauncher;
 import projekt.launcher.R;
 import projekt.launcher.fragments.behaviour.GesturesFragment;
 
-public class SettingsActivity extends K implements al.ColorCallback {
+public class SettingsActivity extends AppCompatActivity implements ColorPickerDialog.ColorCallback {
 
     public static final String TAG = "SettingsActivity";
     /**
@@ -108,9 +107,9 @@ public class SettingsActivity extends K implements al.ColorCallback {
      * PreferenceCategory entries are recorded; top-level preferences outside a category are
      * skipped, and a nested category is recorded as one entry.
      */
-    public final void registerPreferenceOwners(Uf fragment) {
-        if (fragment instanceof Eh) {
-            PreferenceGroup preferenceScreen =  ((Eh) fragment).Y.j;
+    public final void registerPreferenceOwners(Fragment fragment) {
+        if (fragment instanceof PreferenceFragmentCompat) {
+            PreferenceGroup preferenceScreen =  ((PreferenceFragmentCompat) fragment).getPreferenceScreen();
             // first level preferences
             for (int i = 0, level0Categories = preferenceScreen.getPreferenceCount(); i < level0Categories; i++) {
                 Preference category = preferenceScreen.getPreference(i);
@@ -133,9 +132,9 @@ public class SettingsActivity extends K implements al.ColorCallback {
     /**
      * Returns the first non-null entry whose x() check passes, or null if none does.
      */
-    public final Uf findVisibleFragment() {
-        for (Uf fragment : d().b()) {
-            if (fragment != null && fragment.x()) {
+    public final Fragment findVisibleFragment() {
+        for (Fragment fragment : getSupportFragmentManager().getFragments()) {
+            if (fragment != null && fragment.isVisible()) {
                 return fragment;
             }
         }
@@ -185,8 +184,8 @@ public class SettingsActivity extends K implements al.ColorCallback {
         String[] arr = dialogTag.split("\\|");
         
         if (arr[0].equals(PreferenceChangeHandler.class.getSimpleName())) {
-            PreferenceChangeHandler colorFrag = (PreferenceChangeHandler) d()
-                    .a(PreferenceChangeHandler.class.getName());
+            PreferenceChangeHandler colorFrag = (PreferenceChangeHandler) getSupportFragmentManager()
+                    .findFragmentByTag(PreferenceChangeHandler.class.getName());
             if (colorFrag != null) {
                 switch (arr[1]) {
                     case "launcher_theme":
@@ -233,12 +232,12 @@ public class SettingsActivity extends K implements al.ColorCallback {
                         break;
                 }
             }
-        } else if (arr[0].equals(BasePreferenceFragment2.class.getSimpleName())) {
+        } else if (arr[0].equals(BasePreferenceFragment.class.getSimpleName())) {
             switch (arr[1]) {
                 case "dock_icon_text_color":
                     final DockIconTextFragment dockIconTextFragment = (DockIconTextFragment)
-                            d()
-                            .a(DockIconTextFragment.class.getName());
+                            getSupportFragmentManager()
+                            .findFragmentByTag(DockIconTextFragment.class.getName());
                     
                     dockIconTextFragment.setTextColor(color);
                     
@@ -247,8 +246,8 @@ public class SettingsActivity extends K implements al.ColorCallback {
                 case "folder_icon_text_color":
                     // folder icon text color
                     final FolderIconTextFragment foldersFragment = (FolderIconTextFragment)
-                            d()
-                            .a(FolderIconTextFragment.class.getName());
+                            getSupportFragmentManager()
+                            .findFragmentByTag(FolderIconTextFragment.class.getName());
                     foldersFragment.setTextColor(color);
                     break;
                     
@@ -256,16 +255,16 @@ public class SettingsActivity extends K implements al.ColorCallback {
                     // This key is handled by WeatherPreferenceHandler, not by an icon text
                     // fragment class.
                     final WeatherPreferenceHandler appDrawerIconTextFragment = (WeatherPreferenceHandler)
-                            d()
-                                    .a(WeatherPreferenceHandler.class.getName());
+                            getSupportFragmentManager()
+                                    .findFragmentByTag(WeatherPreferenceHandler.class.getName());
                     
                     appDrawerIconTextFragment.setTextColor(color);
                     break;
                     
                 case "workspace_icon_text_color":
                     final WorkspaceIconTextFragment workspaceFragment = (WorkspaceIconTextFragment)
-                            d()
-                                    .a(WorkspaceIconTextFragment.class.getName());
+                            getSupportFragmentManager()
+                                    .findFragmentByTag(WorkspaceIconTextFragment.class.getName());
                     
                     workspaceFragment.setTextColor(color);
                     break;
@@ -276,7 +275,7 @@ public class SettingsActivity extends K implements al.ColorCallback {
             
             switch (arr[1]) {
                 case "pref_draw_icon_shape_color_mode_color":
-                    final IconographyFragment iconsSettingsFragment = (IconographyFragment) d().a(IconographyFragment.class.getName());
+                    final IconographyFragment iconsSettingsFragment = (IconographyFragment) getSupportFragmentManager().findFragmentByTag(IconographyFragment.class.getName());
                     iconsSettingsFragment.setShapeColor(color);
                     break;
             }
@@ -394,12 +393,12 @@ public class SettingsActivity extends K implements al.ColorCallback {
                         .putBoolean("pref_appreciation_showed", true)
                         .apply();
                 // show dialog
-                final J.Builder builder = new J.Builder(SettingsActivity.this);
-                builder.b(R.string.pro_purchase_verified);
-                builder.a(R.string.pro_purchase_verified_message);
-                builder.b(R.string.ok, (dialogInterface, which) -> openMarketPage(SettingsActivity.this, dialogInterface, which));
-                builder.a(R.string.later, LaterDialogListener.INSTANCE);
-                builder.a().show();
+                final AlertDialog.Builder builder = new AlertDialog.Builder(SettingsActivity.this);
+                builder.setTitle(R.string.pro_purchase_verified);
+                builder.setMessage(R.string.pro_purchase_verified_message);
+                builder.setPositiveButton(R.string.ok, (dialogInterface, which) -> openMarketPage(SettingsActivity.this, dialogInterface, which));
+                builder.setNegativeButton(R.string.later, LaterDialogListener.INSTANCE);
+                builder.create().show();
             }
         }
 
@@ -409,12 +408,12 @@ public class SettingsActivity extends K implements al.ColorCallback {
             prefs.edit()
                     .remove("pref_show_verification_error")
                     .apply();
-            final J.Builder builder = new J.Builder(SettingsActivity.this);
-            builder.b(R.string.plus_verification_error_title);
-            builder.a(R.string.plus_verification_error_message);
-            builder.b(R.string.retry, RetryDialogListener.INSTANCE);
-            builder.a_3.r = false;
-            builder.a().show();
+            final AlertDialog.Builder builder = new AlertDialog.Builder(SettingsActivity.this);
+            builder.setTitle(R.string.plus_verification_error_title);
+            builder.setMessage(R.string.plus_verification_error_message);
+            builder.setPositiveButton(R.string.retry, RetryDialogListener.INSTANCE);
+            builder.setCancelable(false);
+            builder.create().show();
         }
 
         // if the verification failed
@@ -423,26 +422,26 @@ public class SettingsActivity extends K implements al.ColorCallback {
             prefs.edit()
                     .remove("pref_show_verification_failed")
                     .apply();
-            final J.Builder builder = new J.Builder(SettingsActivity.this);
-            builder.b(R.string.plus_verification_failed_title);
-            builder.a(R.string.plus_verification_failed_message);
-            builder.b(R.string.ok, OkDialogListener.INSTANCE);
-            builder.a_3.r = false;
-            builder.a().show();
+            final AlertDialog.Builder builder = new AlertDialog.Builder(SettingsActivity.this);
+            builder.setTitle(R.string.plus_verification_failed_title);
+            builder.setMessage(R.string.plus_verification_failed_message);
+            builder.setPositiveButton(R.string.ok, OkDialogListener.INSTANCE);
+            builder.setCancelable(false);
+            builder.create().show();
         }
 
         View actionBarView;
 
         // customize action bar
-        y actionBar = j();
+        ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
             Utilities.themeActionBar(SettingsActivity.this, actionBar);
             View searchbarView = getLayoutInflater().inflate(R.layout.settings_toolbar, null, false);
             // show custom view
-            actionBar.a(16);
-            actionBar.a(searchbarView);
+            actionBar.setDisplayOptions(16);
+            actionBar.setCustomView(searchbarView);
 
-            actionBarView = actionBar.b();
+            actionBarView = actionBar.getCustomView();
 
             titleView = actionBarView.findViewById(R.id.title);
             // Long-pressing the title opens this app's system details page.
@@ -452,8 +451,8 @@ public class SettingsActivity extends K implements al.ColorCallback {
 
             actionBarView.findViewById(R.id.search).setOnClickListener(
                     v -> {
+                        showFragment(SettingsActivity.this, new SearchFragment());
                         setSearchVisible(true);
-                        addFragment(SettingsActivity.this, new SearchFragment());
                     });
         }
 
@@ -494,7 +493,7 @@ public class SettingsActivity extends K implements al.ColorCallback {
             ProjektLauncher.preloadSettings = false;
             try {
                 for (Class eachFragmentClass : fragmentClasses) {
-                    Uf fragment = (Uf) eachFragmentClass.newInstance();
+                    Fragment fragment = (Fragment) eachFragmentClass.newInstance();
                     addFragment(SettingsActivity.this, fragment);
                 }
             } catch (InstantiationException | IllegalAccessException e) {
@@ -510,8 +509,8 @@ public class SettingsActivity extends K implements al.ColorCallback {
         
         
         // unregister reload receiver
-        eh.a(this)
-                .a(reloadReceiver);
+        LocalBroadcastManager.getInstance(this)
+                .unregisterReceiver(reloadReceiver);
         
         // finish the activity if it was opened for the widgets fragment
         if (getIntent() != null && getIntent().getBooleanExtra("launch_widgets_fragment", false)) {
@@ -526,8 +525,8 @@ public class SettingsActivity extends K implements al.ColorCallback {
                                            String[] permissions,
                                            int[] grantResults) {
         // Every fragment receives every result and must filter by requestCode itself.
-        for (Uf fragment : d().b()) {
-            fragment.a(requestCode, permissions, grantResults);
+        for (Fragment fragment : getSupportFragmentManager().getFragments()) {
+            fragment.onRequestPermissionsResult(requestCode, permissions, grantResults);
         }
     }
 
@@ -556,7 +555,7 @@ public class SettingsActivity extends K implements al.ColorCallback {
         }
 
         // register reload receiver
-        eh.a(this).a(reloadReceiver,
+        LocalBroadcastManager.getInstance(this).registerReceiver(reloadReceiver,
                 new IntentFilter(
                         "projekt.launcher.activity.action.RELOAD"));
     }
@@ -569,23 +568,20 @@ public class SettingsActivity extends K implements al.ColorCallback {
         Intent intent = getIntent();
 
         // first off, try to store the color fragment's open state
-        _f supportManager = d();
-        Uf colorFragment = (PreferenceChangeHandler)
-                supportManager.a(PreferenceChangeHandler.class.getName());
-        if (colorFragment != null && colorFragment.x()) {
+        FragmentManager supportManager = getSupportFragmentManager();
+        Fragment colorFragment = (PreferenceChangeHandler)
+                supportManager.findFragmentByTag(PreferenceChangeHandler.class.getName());
+        if (colorFragment != null && colorFragment.isVisible()) {
             intent.putExtra("launch_color_fragment", true);
         }
 
 
         // pop all the fragments
-        gg fragmentsManager = (gg) supportManager;
+        FragmentManager fragmentsManager = supportManager;
         // The stack is emptied first so that onCreate rebuilds it only from the intent extras.
-        fragmentsManager.a(
-                fragmentsManager.new PopBackStackState(
+        fragmentsManager.popBackStack(
                         null,
-                        -1,
-                        1
-                ), false
+                        FragmentManager.POP_BACK_STACK_INCLUSIVE
         );
 
         setIntent(intent);
@@ -593,9 +589,9 @@ public class SettingsActivity extends K implements al.ColorCallback {
     }
 
     public void setSearchVisible(boolean visible) {
-        final y actionBar = j();
+        final ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            final ImageView search = actionBar.b().findViewById(R.id.search);
+            final ImageView search = actionBar.getCustomView().findViewById(R.id.search);
             // Both branches hide the button: true keeps its space (INVISIBLE), false removes it
             // (GONE). showSearchButton shows it again.
             search.setVisibility(visible
@@ -605,13 +601,13 @@ public class SettingsActivity extends K implements al.ColorCallback {
     }
 
     public void requestAppPermissions(String[] permissions, int requestCode) {
-        od.a(this, permissions, requestCode);
+        ActivityCompat.requestPermissions(this, permissions, requestCode);
     }
 
     public void showSearchButton() {
-        final y actionBar = j();
+        final ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            final ImageView search = actionBar.b().findViewById(R.id.search);
+            final ImageView search = actionBar.getCustomView().findViewById(R.id.search);
             search.setVisibility(View.VISIBLE);
         }
     }
@@ -626,39 +622,39 @@ public class SettingsActivity extends K implements al.ColorCallback {
 
         // 1st level fragment
         HomePreferencesFragment home = (HomePreferencesFragment)
-                d()
-                        .a(HomePreferencesFragment.class.getName());
+                getSupportFragmentManager()
+                        .findFragmentByTag(HomePreferencesFragment.class.getName());
 
         // preference fragments
         WeatherPreferenceHandler weatherSettings = (WeatherPreferenceHandler)
-                d()
-                        .a(WeatherPreferenceHandler.class.getName());
+                getSupportFragmentManager()
+                        .findFragmentByTag(WeatherPreferenceHandler.class.getName());
         DockIconTextFragment dockIconFragment = (DockIconTextFragment)
-                d()
-                        .a(DockIconTextFragment.class.getName());
+                getSupportFragmentManager()
+                        .findFragmentByTag(DockIconTextFragment.class.getName());
         WorkspaceIconTextFragment workspaceIconsFragment = (WorkspaceIconTextFragment)
-                d()
-                        .a(WorkspaceIconTextFragment.class.getName());
+                getSupportFragmentManager()
+                        .findFragmentByTag(WorkspaceIconTextFragment.class.getName());
         SmartspaceLocationsFragment smartspaceLocations = (SmartspaceLocationsFragment)
-                d()
-                        .a(SmartspaceLocationsFragment.class.getName());
+                getSupportFragmentManager()
+                        .findFragmentByTag(SmartspaceLocationsFragment.class.getName());
         SmartspacePreferencesFragment smartspacePrefs = (SmartspacePreferencesFragment)
-                d()
-                        .a(SmartspacePreferencesFragment.class.getName());
+                getSupportFragmentManager()
+                        .findFragmentByTag(SmartspacePreferencesFragment.class.getName());
         DockFragment dockFragment = (DockFragment)
-                d()
-                        .a(DockFragment.class.getName());
+                getSupportFragmentManager()
+                        .findFragmentByTag(DockFragment.class.getName());
         WorkspaceFragment workspaceSettings = (WorkspaceFragment)
-                d()
-                        .a(WorkspaceFragment.class.getName());
+                getSupportFragmentManager()
+                        .findFragmentByTag(WorkspaceFragment.class.getName());
         AppDrawerFragment appDrawerFragment = (AppDrawerFragment)
-                d()
-                        .a(AppDrawerFragment.class.getName());
+                getSupportFragmentManager()
+                        .findFragmentByTag(AppDrawerFragment.class.getName());
         SearchFragment searchFragment = (SearchFragment)
-                d()
-                        .a(SearchFragment.class.getName());
+                getSupportFragmentManager()
+                        .findFragmentByTag(SearchFragment.class.getName());
 
-        Uf current = findVisibleFragment();
+        Fragment current = findVisibleFragment();
 
         // Back on the home screen of settings sends the user to the launcher instead of closing
         // this activity.
@@ -671,15 +667,15 @@ public class SettingsActivity extends K implements al.ColorCallback {
             finishAffinity();
         } else
             // handling preference fragments' logics
-            if ((weatherSettings != null && weatherSettings.x()) ||
-                    (dockIconFragment != null && dockIconFragment.x()) ||
-                    (workspaceIconsFragment != null && workspaceIconsFragment.x()) ||
-                    (smartspaceLocations != null && smartspaceLocations.x()) ||
-                    (smartspacePrefs != null && smartspacePrefs.x()) ||
-                    (dockFragment != null && dockFragment.x()) ||
-                    (workspaceSettings != null && workspaceSettings.x()) ||
-                    (appDrawerFragment != null && appDrawerFragment.x()) ||
-                    (searchFragment != null && searchFragment.x())
+            if ((weatherSettings != null && weatherSettings.isVisible()) ||
+                    (dockIconFragment != null && dockIconFragment.isVisible()) ||
+                    (workspaceIconsFragment != null && workspaceIconsFragment.isVisible()) ||
+                    (smartspaceLocations != null && smartspaceLocations.isVisible()) ||
+                    (smartspacePrefs != null && smartspacePrefs.isVisible()) ||
+                    (dockFragment != null && dockFragment.isVisible()) ||
+                    (workspaceSettings != null && workspaceSettings.isVisible()) ||
+                    (appDrawerFragment != null && appDrawerFragment.isVisible()) ||
+                    (searchFragment != null && searchFragment.isVisible())
             ) {
                 // These screens go back without updating the title.
                 super.onBackPressed();
@@ -698,13 +694,13 @@ public class SettingsActivity extends K implements al.ColorCallback {
      * 0.
      */
     public static void addFragment(SettingsActivity activity, 
-                                    Uf fragment) {
-        final _f manager = activity.d();
+                                    Fragment fragment) {
+        final FragmentManager manager = activity.getSupportFragmentManager();
         final String name = fragment.getClass().getName();
-        final Nf transaction =
-                (Nf) manager.a();
-        transaction.a(0, fragment, name, 1);
-        transaction.a(false);
+        final FragmentTransaction transaction =
+                manager.beginTransaction();
+        transaction.add(fragment, name);
+        transaction.commit();
         // register the fragment's preferences
         new Handler().post(new Runnable() {
             @Override
@@ -719,23 +715,21 @@ public class SettingsActivity extends K implements al.ColorCallback {
      * away for the incoming fragment.
      */
     public static void showFragment(SettingsActivity activity,
-                                  Uf fragment) {
-        final _f manager = activity.d();
+                                  Fragment fragment) {
+        final FragmentManager manager = activity.getSupportFragmentManager();
         final String name = fragment.getClass().getName();
         activity.showSearchButton();
-        Nf transaction =
-                (Nf) manager.a();
+        FragmentTransaction transaction =
+                manager.beginTransaction();
 
         // set animations
 
-        transaction.c = R.animator.fade_in;
-        transaction.d = R.animator.fade_out;
-        transaction.e = R.animator.fade_in;
-        transaction.f = R.animator.fade_out;
+        transaction.setCustomAnimations(R.animator.fade_in, R.animator.fade_out,
+                R.animator.fade_in, R.animator.fade_out);
 
-        transaction.a(R.id.container, fragment, name);
-        transaction.a(name);
-        transaction.a(true);
+        transaction.replace(R.id.container, fragment, name);
+        transaction.addToBackStack(name);
+        transaction.commitAllowingStateLoss();
         
         activity.setTitleForFragment(fragment.getClass().getSimpleName());
     }

@@ -1,0 +1,13 @@
+package app;
+
+import android.os.Bundle;
+
+import projekt.launcher.R;
+
+public class AppDrawerFragment extends BasePreferenceFragment {
+
+    @Override
+    public void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
+        addPreferencesFromResource(R.xml.settings_app_drawer);
+    }
+}
