@@ -4,9 +4,9 @@ import android.content.SharedPreferences;
 import android.graphics.Color;
 import android.os.Bundle;
 
-import androidx.preference.Preference;
-import androidx.preference.PreferenceCategory;
-import androidx.preference.SwitchPreference;
+import android.support.v7.preference.Preference;
+import android.support.v7.preference.PreferenceCategory;
+import android.support.v7.preference.SwitchPreferenceCompat;
 
 import com.android.launcher3.Utilities;
 
@@ -14,7 +14,7 @@ import projekt.launcher.App;
 import projekt.launcher.views.ColorPickerPreference;
 import projekt.launcher.views.SeekbarPreference;
 
-public class DockIconTextFragment extends BasePreferenceFragment2 {
+public class DockIconTextFragment extends BasePreferenceFragment {
 	public static final String[] DOCK_TEXT_PREFERENCE_KEYS = new String[]{
 			"pref_enable_dock_icon_text",
 			"pref_custom_dock_icon_text_size",
@@ -31,38 +31,38 @@ public class DockIconTextFragment extends BasePreferenceFragment2 {
 		addPreferencesFromResource(projekt.launcher.R.xml.dock_iconography_fragment);
 
 		colorPicker = (ColorPickerPreference) findPreference("pref_custom_dock_icon_text_color");
-		colorPicker.a(new ColorChangeListener(this));
+		colorPicker.setOnPreferenceClickListener(new ColorChangeListener(this));
 		// Applying the stored color (white by default) also writes it back to prefs through
 		// setDockTextColor.
 		setDockTextColor(prefs.getInt("pref_custom_dock_icon_text_color", Color.WHITE));
 
 		PreferenceCategory category = (PreferenceCategory) findPreference("dock_icon");
-		SwitchPreference toggle = (SwitchPreference) findPreference("pref_custom_dock_icon_text_color_toggle");
-		toggle.a(new ToggleChangeListener(this, category));
+		SwitchPreferenceCompat toggle = (SwitchPreferenceCompat) findPreference("pref_custom_dock_icon_text_color_toggle");
+		toggle.setOnPreferenceChangeListener(new ToggleChangeListener(this, category));
 
 		// Which of the two category calls runs depends on the stored toggle, which defaults to
 		// false.
 		if (prefs.getBoolean("pref_custom_dock_icon_text_color_toggle", false)) {
-			category.c(colorPicker);
+			category.addPreference(colorPicker);
 		} else {
-			category.e(colorPicker);
+			category.removePreference(colorPicker);
 		}
 
 		SeekbarPreference mCustomIconSize = (SeekbarPreference) findPreference("pref_custom_dock_icon_size");
-		mCustomIconSize.h(prefs.getInt("pref_custom_dock_icon_size", 100));
+		mCustomIconSize.setValue(prefs.getInt("pref_custom_dock_icon_size", 100));
 
 		SeekbarPreference mCustomIconTextSize =
 				(SeekbarPreference) findPreference("pref_custom_dock_icon_text_size");
-		mCustomIconTextSize.h(prefs.getInt("pref_custom_dock_icon_text_size", 12));
+		mCustomIconTextSize.setValue(prefs.getInt("pref_custom_dock_icon_text_size", 12));
 
-		SwitchPreference enableIconText = (SwitchPreference) findPreference("pref_enable_icon_text_shadow_dock");
-		SwitchPreference enableDockIconText = (SwitchPreference) findPreference("pref_enable_dock_icon_text");
-		enableDockIconText.a(new TextToggleListener(this,
+		SwitchPreferenceCompat enableIconText = (SwitchPreferenceCompat) findPreference("pref_enable_icon_text_shadow_dock");
+		SwitchPreferenceCompat enableDockIconText = (SwitchPreferenceCompat) findPreference("pref_enable_dock_icon_text");
+		enableDockIconText.setOnPreferenceChangeListener(new TextToggleListener(this,
 				enableDockIconText, mCustomIconTextSize, enableIconText));
 
-		SwitchPreference enableCustomIconText =
-				(SwitchPreference) findPreference("pref_enable_custom_dock_icon_text_color");
-		enableCustomIconText.a(new TextColorToggleListener(this,
+		SwitchPreferenceCompat enableCustomIconText =
+				(SwitchPreferenceCompat) findPreference("pref_enable_custom_dock_icon_text_color");
+		enableCustomIconText.setOnPreferenceChangeListener(new TextColorToggleListener(this,
 				enableDockIconText,
 				enableCustomIconText,
 				mCustomIconTextSize,
@@ -71,12 +71,12 @@ public class DockIconTextFragment extends BasePreferenceFragment2 {
 				toggle));
 		// The enabled states come from the current values of the two switches. The picker, text
 		// size and shadow require both switches on.
-		colorPicker.d(enableDockIconText.G() && enableCustomIconText.G());
-		mCustomIconTextSize.d(enableDockIconText.G() && enableCustomIconText.G());
-		enableDockIconText.d(enableCustomIconText.G());
-		mCustomIconSize.d(enableCustomIconText.G());
-		enableIconText.d(enableDockIconText.G() && enableCustomIconText.G());
-		toggle.d(enableCustomIconText.G());
+		colorPicker.setEnabled(enableDockIconText.isChecked() && enableCustomIconText.isChecked());
+		mCustomIconTextSize.setEnabled(enableDockIconText.isChecked() && enableCustomIconText.isChecked());
+		enableDockIconText.setEnabled(enableCustomIconText.isChecked());
+		mCustomIconSize.setEnabled(enableCustomIconText.isChecked());
+		enableIconText.setEnabled(enableDockIconText.isChecked() && enableCustomIconText.isChecked());
+		toggle.setEnabled(enableCustomIconText.isChecked());
 
 		prefs.registerOnSharedPreferenceChangeListener(this);
 
@@ -107,8 +107,8 @@ public class DockIconTextFragment extends BasePreferenceFragment2 {
 		// The ARGB hex has its first two digits dropped to form the summary. For example,
 		// Color.WHITE gives "FFFFFFFF", which becomes "#FFFFFF".
 		String hex = Integer.toHexString(color).toUpperCase();
-		colorPicker.a((CharSequence) ("#" + hex.substring(2, hex.length())));
-		colorPicker.h(color);
+		colorPicker.setSummary((CharSequence) ("#" + hex.substring(2, hex.length())));
+		colorPicker.setColor(color);
 		prefs.edit().putInt("pref_custom_dock_icon_text_color", color)
 				.apply();
 	}
@@ -122,9 +122,9 @@ public class DockIconTextFragment extends BasePreferenceFragment2 {
 		builder.color = fragment.prefs.getInt("pref_custom_dock_icon_text_color", Color.WHITE);
 		builder.showColorShades = true;
 		builder.allowPresets = false;
-		// This produces "BasePreferenceFragment2|dock_icon_text_color", with the class name and
+		// This produces "BasePreferenceFragment|dock_icon_text_color", with the class name and
 		// field separated by "|".
-		builder.tag = BasePreferenceFragment2.class.getSimpleName() + "|dock_icon_text_color";
+		builder.tag = BasePreferenceFragment.class.getSimpleName() + "|dock_icon_text_color";
 		builder.show(fragment.getActivity());
 		return false;
 	}

@@ -1,6 +1,6 @@
 package app;
 
-import androidx.preference.Preference;
+import android.support.v7.preference.Preference;
 
 public final class PreferenceChangeForwarder implements Preference.OnPreferenceChangeListener {
     private final PreferenceChangeHandler owner;

@@ -1,6 +1,6 @@
 package app;
 
-import androidx.preference.Preference;
+import android.support.v7.preference.Preference;
 
 /**
  * Forwards preference clicks to WeatherPreferenceHandler.handleClick together with the owner given

@@ -240,7 +240,7 @@ public class SettingsActivity extends K implements al.ColorCallback {
                             d()
                             .a(DockIconTextFragment.class.getName());
                     
-                    dockIconTextFragment.setTextColor(color);
+                    dockIconTextFragment.setDockTextColor(color);
                     
                     break;
                     
