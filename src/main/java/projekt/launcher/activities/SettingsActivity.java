@@ -239,7 +239,7 @@ public class SettingsActivity extends AppCompatActivity implements ColorPickerDi
                             getSupportFragmentManager()
                             .findFragmentByTag(DockIconTextFragment.class.getName());
                     
-                    dockIconTextFragment.setTextColor(color);
+                    dockIconTextFragment.setDockTextColor(color);
                     
                     break;
                     
