@@ -24,10 +24,10 @@ public abstract class BasePreferenceFragment extends PreferenceFragmentCompat
         App.getPrefs().registerOnSharedPreferenceChangeListener(this);
     }
 
-    /** A theme changed on the screen shown asks the settings to rebuild themselves. */
+    /** A theme changed on the shown screen that holds it asks the settings to rebuild themselves. */
     @Override
     public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String key) {
-        if ("pref_launcher_theme".equals(key) && isVisible()) {
+        if ("pref_launcher_theme".equals(key) && isVisible() && findPreference(key) != null) {
             LocalBroadcastManager.getInstance(getContext())
                     .sendBroadcast(new Intent(SettingsReloadReceiver.ACTION));
         }

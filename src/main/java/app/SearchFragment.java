@@ -183,7 +183,8 @@ public class SearchFragment extends Fragment implements SearchView.OnQueryTextLi
 	@Override
 	public void onPause() {
 		SettingsActivity activity = (SettingsActivity) this.getActivity();
-		if (activity != null) {
+		// Leaving the search (back, close, a result) has shown the button again already.
+		if (activity != null && !isRemoving()) {
 			activity.setSearchVisible(false);
 		}
 		super.onPause();
@@ -305,7 +306,7 @@ public class SearchFragment extends Fragment implements SearchView.OnQueryTextLi
 								imm.hideSoftInputFromWindow(currentFocus.getWindowToken(), 0);
 							}
 						}
-					} catch (InstantiationException | IllegalAccessException e) {
+					} catch (java.lang.InstantiationException | IllegalAccessException e) {
 						Log.e(TAG, "failed to launch fragment " + className, e);
 					}
 				}

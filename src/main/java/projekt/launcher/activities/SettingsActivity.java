@@ -169,17 +169,17 @@ public class SettingsActivity extends AppCompatActivity implements ColorPickerDi
     }
 
     @Override
-    public void a(al dialog) {
+    public void onDialogDismissed(ColorPickerDialog dialog) {
 
     }
 
     @SuppressWarnings("all")
     @Override
-    public void a(al dialog, int color) {
-        String callbackTag = dialog.I().m;
+    public void onColorSelected(ColorPickerDialog dialog, int color) {
+        String callbackTag = dialog.getBuilder().tag;
         // Tags have the form "Owner|key"; the first part picks the fragment group, the second the
         // setting.
-        String dialogTag = callbackTag == null ? dialog.B : callbackTag;
+        String dialogTag = callbackTag == null ? dialog.getTag() : callbackTag;
         // split takes a regex, so the pipe must be escaped.
         String[] arr = dialogTag.split("\\|");
         

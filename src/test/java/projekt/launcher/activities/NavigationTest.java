@@ -1,0 +1,121 @@
+package projekt.launcher.activities;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import projekt.launcher.App;
+import projekt.launcher.ProjektLauncher;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h2000dp")
+public class NavigationTest {
+
+    static SettingsActivity open(Intent intent) {
+        Robolectric.buildActivity(ProjektLauncher.class).setup();
+        ProjektLauncher.recreatePending = false; // a launcher of an earlier test may have set it
+        return Robolectric.buildActivity(SettingsActivity.class, intent).setup().get();
+    }
+
+    static View find(View v, String text) {
+        if (v instanceof TextView && v.isShown() && text.contentEquals(((TextView) v).getText())) return v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View found = find(((ViewGroup) v).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    /** Taps the shown row holding text. */
+    static void tap(SettingsActivity a, String text) {
+        View v = find(a.findViewById(android.R.id.content), text);
+        while (!v.isClickable()) v = (View) v.getParent();
+        v.performClick();
+        idle();
+    }
+
+    static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static String title(SettingsActivity a) {
+        return a.titleView.getText().toString();
+    }
+
+    @Test
+    public void homeEntriesOpenTheirScreensAndBackWalksTheStack() {
+        SettingsActivity a = open(null);
+        idle();
+        assertEquals("Settings", title(a));
+        for (String entry : new String[]{"Colors", "Iconography", "Typography", "Grids", "Interface",
+                "Widgets", "Animations", "Gestures", "Debugging"}) {
+            tap(a, entry);
+            assertEquals(entry, title(a));
+            a.onBackPressed();
+            idle();
+            assertEquals("Settings", title(a));
+        }
+        tap(a, "Backup and reset");
+        assertEquals("projekt.launcher.activities.backupreset.BackupResetActivity",
+                shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+
+        tap(a, "Interface");
+        tap(a, "Workspace");
+        tap(a, "Hidden apps");
+        assertEquals("Hidden apps", title(a));
+        a.onBackPressed();
+        idle();
+        a.onBackPressed();
+        idle();
+        assertEquals("Interface", title(a));
+        assertNotNull(find(a.findViewById(android.R.id.content), "Folder icon text"));
+        a.onBackPressed();
+        idle();
+        assertEquals("Settings", title(a));
+        a.onBackPressed();
+        assertTrue(shadowOf(a).getNextStartedActivity().hasCategory(Intent.CATEGORY_HOME));
+        assertFalse(a.isFinishing());
+    }
+
+    @Test
+    public void extrasOpenWidgetsOrColors() {
+        SettingsActivity a = open(new Intent().putExtra("launch_widgets_fragment", true));
+        idle();
+        assertEquals("Widgets", title(a));
+        a.onBackPressed();
+        assertTrue(a.isFinishing());
+
+        a = open(new Intent().putExtra("launch_color_fragment", true));
+        idle();
+        assertEquals("Colors", title(a));
+        a.onBackPressed();
+        idle();
+        assertEquals("Settings", title(a));
+    }
+
+    @Test
+    public void purchaseDialogsShowOnceFromTheirFlags() {
+        Robolectric.buildActivity(ProjektLauncher.class).setup();
+        App.getLockedPrefs().edit().putBoolean("pref_should_be_grateful", true)
+                .putBoolean("pref_show_verification_error", true)
+                .putBoolean("pref_show_verification_failed", true).apply();
+        open(null);
+        assertEquals(3, ShadowDialog.getShownDialogs().size());
+        open(null);
+        assertEquals(3, ShadowDialog.getShownDialogs().size());
+    }
+}
