@@ -11,10 +11,13 @@ import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-import androidx.appcompat.app.AlertController;
-import androidx.preference.ListPreference;
-import androidx.preference.Preference;
-import androidx.preference.SwitchPreference;
+import android.support.v4.app.ActivityCompat;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.content.ContextCompat;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.preference.ListPreference;
+import android.support.v7.preference.Preference;
+import android.support.v7.preference.SwitchPreferenceCompat;
 
 import com.android.launcher3.LauncherModel;
 import com.android.launcher3.Utilities;
@@ -73,34 +76,34 @@ public class SmartspacePreferencesFragment extends BasePreferenceFragment {
       temperaturePref.setValue(PrefDefaults.getDefaultTemperatureUnit());
 
     // Time/date provider
-    SwitchPreference showTime = (SwitchPreference) findPreference("pref_smartspace_show_time");
-    SwitchPreference showDate = (SwitchPreference) findPreference("pref_smartspace_show_date");
+    SwitchPreferenceCompat showTime = (SwitchPreferenceCompat) findPreference("pref_smartspace_show_time");
+    SwitchPreferenceCompat showDate = (SwitchPreferenceCompat) findPreference("pref_smartspace_show_date");
 
-    showTime.a(new ShowTimeChangeListener(this, showTime, showDate));
-    showDate.a(new ShowDateChangeListener(this, showDate, showTime));
+    showTime.setOnPreferenceChangeListener(new ShowTimeChangeListener(this, showTime, showDate));
+    showDate.setOnPreferenceChangeListener(new ShowDateChangeListener(this, showDate, showTime));
 
     // Weather provider
-    SwitchPreference showWeather = (SwitchPreference) findPreference("pref_smartspace_show_weather");
+    SwitchPreferenceCompat showWeather = (SwitchPreferenceCompat) findPreference("pref_smartspace_show_weather");
     SharedPreferences prefs = this.prefs;
 
     // The switch shows on only if the stored value is on and location permission is granted.
     // Without the permission it reads off whatever is stored.
-    showWeather.setChecked(prefs.getBoolean("pref_smartspace_show_weather", true) && ContextCompatUtils.checkPermission(settingsActivity, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED);
-    showWeather.a(new ShowWeatherChangeListener(this));
+    showWeather.setChecked(prefs.getBoolean("pref_smartspace_show_weather", true) && ContextCompat.checkSelfPermission(settingsActivity, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED);
+    showWeather.setOnPreferenceChangeListener(new ShowWeatherChangeListener(this));
 
     // Temperature unit and provider can be edited only while weather is shown.
     temperaturePref.setEnabled(showWeather.isChecked());
 
     weatherProviderPref = (ListPreference) findPreference("pref_weather_provider");
     weatherProviderPref.setEnabled(showWeather.isChecked());
-    weatherProviderPref.a(new WeatherProviderChangeListener(this));
+    weatherProviderPref.setOnPreferenceChangeListener(new WeatherProviderChangeListener(this));
 
     owmLocationPref = findPreference("pref_weather_owm_location");
-    owmLocationPref.a(prefs.getString("pref_weather_owm_location", ""));
+    owmLocationPref.setSummary(prefs.getString("pref_weather_owm_location", ""));
     // The location entry applies only to the "use_openweather_map" provider. A missing provider
     // value falls back to "use_google_awareness", which keeps the entry disabled.
     owmLocationPref.setEnabled(showWeather.isChecked() && prefs.getString("pref_weather_provider", "use_google_awareness").equals("use_openweather_map"));
-    owmLocationPref.a(SummaryProviderListener.INSTANCE);
+    owmLocationPref.setOnPreferenceChangeListener(SummaryProviderListener.INSTANCE);
 
     // Calendar provider
     Preference calendarPref = findPreference("pref_calendar_events");
@@ -109,19 +112,19 @@ public class SmartspacePreferencesFragment extends BasePreferenceFragment {
     // events switch change.
     calendarEvents = loader.loadEvents();
 
-    calendarPref.a(new CalendarEventsClickListener(this));
+    calendarPref.setOnPreferenceClickListener(new CalendarEventsClickListener(this));
 
-    SwitchPreference showEvents = (SwitchPreference) findPreference("pref_smartspace_show_events");
+    SwitchPreferenceCompat showEvents = (SwitchPreferenceCompat) findPreference("pref_smartspace_show_events");
     // When smartspace is shown in the dock, the events switch is turned off at this point.
     if (prefs.getBoolean("pref_show_smartspace_in_dock", false)) {
-      showEvents.d(false);
+      showEvents.setEnabled(false);
       showEvents.setChecked(false);
-      showEvents.f(R.string.smartspace_events_disabled_on_dock);
+      showEvents.setSummary(R.string.smartspace_events_disabled_on_dock);
     }
 
     // As with weather, events show on only while READ_CALENDAR is granted.
-    showEvents.setChecked(prefs.getBoolean("pref_smartspace_show_events", true) && ContextCompatUtils.checkPermission(settingsActivity, Manifest.permission.READ_CALENDAR) == PackageManager.PERMISSION_GRANTED);
-    showEvents.a(new SmartspaceEventsChangeListener(this, showTime, showDate, loader, calendarPref));
+    showEvents.setChecked(prefs.getBoolean("pref_smartspace_show_events", true) && ContextCompat.checkSelfPermission(settingsActivity, Manifest.permission.READ_CALENDAR) == PackageManager.PERMISSION_GRANTED);
+    showEvents.setOnPreferenceChangeListener(new SmartspaceEventsChangeListener(this, showTime, showDate, loader, calendarPref));
 
     // Time and date are editable only while events are off. Event selection needs events on and at
     // least one loaded event.
@@ -131,8 +134,8 @@ public class SmartspacePreferencesFragment extends BasePreferenceFragment {
     calendarPref.setEnabled(smartspaceEnabled && calendarEvents.size() > 0);
 
     calendarAppPref = findPreference("pref_calendar_app");
-    calendarAppPref.a(new CalendarAppClickListener(this));
-    calendarAppPref.a(prefs.getString("pref_calendar_app_name", p().getString(R.string.calendar_to_launch_summary)));
+    calendarAppPref.setOnPreferenceClickListener(new CalendarAppClickListener(this));
+    calendarAppPref.setSummary(prefs.getString("pref_calendar_app_name", getResources().getString(R.string.calendar_to_launch_summary)));
     // The fragment itself is registered, so it is told about changes to any key in these
     // preferences.
     prefs.registerOnSharedPreferenceChangeListener(this);
@@ -142,15 +145,15 @@ public class SmartspacePreferencesFragment extends BasePreferenceFragment {
    * Explains the missing location permission. Its positive button requests ACCESS_FINE_LOCATION
    * with code 2486, and onRequestPermissionsResult handles the answer.
    */
-  public static class WeatherLocationAccessConfirmation extends AppDialogFragment implements DialogInterface.OnClickListener {
+  public static class WeatherLocationAccessConfirmation extends DialogFragment implements DialogInterface.OnClickListener {
     @Override
     public Dialog onCreateDialog(Bundle bundle) {
       Context context = getActivity();
 
       String message = context.getString(R.string.msg_missing_location_permission, context.getString(R.string.derived_app_name));
-      AlertDialogCompat.Builder builder = new AlertDialogCompat.Builder(context);
+      AlertDialog.Builder builder = new AlertDialog.Builder(context);
       builder.setTitle(R.string.title_missing_location_permission);
-      builder.params.mMessage = message;
+      builder.setMessage(message);
       builder.setNegativeButton(android.R.string.cancel, null);
       builder.setPositiveButton(R.string.title_change_settings, this);
       return builder.create();
@@ -158,22 +161,22 @@ public class SmartspacePreferencesFragment extends BasePreferenceFragment {
 
     @Override
     public void onClick(DialogInterface dialog, int i) {
-      PermissionRequester.requestPermissions(getActivity(), new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, 2486);
+      ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, 2486);
     }
   }
 
   /**
    * Same flow as the location dialog, for READ_CALENDAR with request code 13579.
    */
-  public static class CalendarAccessConfirmation extends AppDialogFragment implements DialogInterface.OnClickListener {
+  public static class CalendarAccessConfirmation extends DialogFragment implements DialogInterface.OnClickListener {
     @Override
     public Dialog onCreateDialog(Bundle bundle) {
       Context context = getActivity();
 
       String message = context.getString(R.string.msg_missing_calendar_permission, context.getString(R.string.derived_app_name));
-      AlertDialogCompat.Builder builder = new AlertDialogCompat.Builder(context);
+      AlertDialog.Builder builder = new AlertDialog.Builder(context);
       builder.setTitle(R.string.title_missing_calendar_permission);
-      builder.params.mMessage = message;
+      builder.setMessage(message);
       builder.setNegativeButton(android.R.string.cancel, null);
       builder.setPositiveButton(R.string.title_change_settings, this);
       return builder.create();
@@ -181,7 +184,7 @@ public class SmartspacePreferencesFragment extends BasePreferenceFragment {
 
     @Override
     public void onClick(DialogInterface dialog, int i) {
-      PermissionRequester.requestPermissions(getActivity(), new String[]{Manifest.permission.READ_CALENDAR}, 13579);
+      ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.READ_CALENDAR}, 13579);
     }
   }
 
@@ -218,7 +221,7 @@ public class SmartspacePreferencesFragment extends BasePreferenceFragment {
         return;
     }
 
-    ((SwitchPreference) findPreference(str)).setChecked(true);
+    ((SwitchPreferenceCompat) findPreference(str)).setChecked(true);
   }
 
   @Override
@@ -235,12 +238,10 @@ public class SmartspacePreferencesFragment extends BasePreferenceFragment {
    */
   public final void showCalendarAppPicker(Preference pref, Context context) {
     AppListAdapter listAdapter = new AppListAdapter(context, launcherItems, "pref_calendar_app");
-    AlertDialogCompat.Builder builder = new AlertDialogCompat.Builder(context);
+    AlertDialog.Builder builder = new AlertDialog.Builder(context);
 
     CalendarAppPickListener clickListener = new CalendarAppPickListener(this, listAdapter, pref);
-    AlertController.AlertParams params = builder.params;
-    params.mAdapter = listAdapter;
-    params.mOnClickListener = clickListener;
+    builder.setAdapter(listAdapter, clickListener);
     builder.create().show();
   }
 
@@ -260,16 +261,12 @@ public class SmartspacePreferencesFragment extends BasePreferenceFragment {
     for (int i = 0; i < eventEntries.length; i++)
       checkedItems[i] = eventSet.contains(eventEntries[i]);
 
-    AlertDialogCompat.Builder builder = new AlertDialogCompat.Builder(fragment.settingsActivity);
+    AlertDialog.Builder builder = new AlertDialog.Builder(fragment.settingsActivity);
 
-    String label = fragment.p().getString(R.string.smartspace_events_picker_label);
-    builder.params.mTitle = label;
+    String label = fragment.getResources().getString(R.string.smartspace_events_picker_label);
+    builder.setTitle(label);
     CalendarEventsChoiceListener clickListener = new CalendarEventsChoiceListener(fragment, eventSet, eventEntries);
-    AlertController.AlertParams params = builder.params;
-    params.mItems = eventEntries;
-    params.mOnCheckboxClickListener = clickListener;
-    params.mCheckedItems = checkedItems;
-    params.mIsMultiChoice = true;
+    builder.setMultiChoiceItems(eventEntries, checkedItems, clickListener);
     builder.setPositiveButton(android.R.string.ok, DialogClickListeners.NO_OP);
     builder.create();
     builder.create().show();
@@ -281,14 +278,14 @@ public class SmartspacePreferencesFragment extends BasePreferenceFragment {
    * change. Without it, the permission dialog opens and false leaves the switch unchanged.
    */
   public static boolean onWeatherEnabledChanged(SmartspacePreferencesFragment fragment, final Preference pref, Object newValue) {
-    if (ContextCompatUtils.checkPermission(fragment.settingsActivity, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+    if (ContextCompat.checkSelfPermission(fragment.settingsActivity, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
       fragment.weatherProviderPref.setEnabled((Boolean) newValue);
       fragment.temperaturePref.setEnabled((Boolean) newValue);
       // The location entry needs both weather on and the OpenWeatherMap provider.
       fragment.owmLocationPref.setEnabled((Boolean) newValue && fragment.weatherProviderPref.getValue().equals("use_openweather_map"));
       return true;
     } else {
-      (new WeatherLocationAccessConfirmation()).show(fragment.t, "location_access");
+      (new WeatherLocationAccessConfirmation()).show(fragment.getFragmentManager(), "location_access");
       return false;
     }
   }
@@ -306,7 +303,7 @@ public class SmartspacePreferencesFragment extends BasePreferenceFragment {
    */
   public static boolean onCalendarAppClicked(SmartspacePreferencesFragment fragment, final Preference pref) {
     fragment.loadingDialog = new ProgressDialog(fragment.settingsActivity);
-    fragment.loadingDialog.setMessage(fragment.p().getString(R.string.backgrounded_dialog_loading));
+    fragment.loadingDialog.setMessage(fragment.getResources().getString(R.string.backgrounded_dialog_loading));
     fragment.loadingDialog.setIndeterminate(true);
     // Not cancelable, so only the queued BackgroundedCalendarDialog closes it.
     fragment.loadingDialog.setCancelable(false);
@@ -329,7 +326,7 @@ public class SmartspacePreferencesFragment extends BasePreferenceFragment {
     editor.putString("pref_calendar_app", selected);
     editor.apply();
 
-    String summary = selected == null ? fragment.p().getString(R.string.calendar_to_launch_summary) : info.getLabel().toString();
+    String summary = selected == null ? fragment.getResources().getString(R.string.calendar_to_launch_summary) : info.getLabel().toString();
 
     SharedPreferences.Editor nameEditor = fragment.prefs.edit();
     nameEditor.putString("pref_calendar_app_name", summary);
@@ -357,8 +354,8 @@ public class SmartspacePreferencesFragment extends BasePreferenceFragment {
    * Same permission gate as weather. On a grant, the time and date lock follows the new value.
    * Events are reloaded so the event picker is enabled only when some exist.
    */
-  public static boolean onShowEventsChanged(SmartspacePreferencesFragment fragment, SwitchPreference showTime, SwitchPreference showDate, CalendarEventLoader loader, Preference calendarEventsPref, Preference pref, Object newValue) {
-    if (ContextCompatUtils.checkPermission(fragment.settingsActivity, Manifest.permission.READ_CALENDAR) == PackageManager.PERMISSION_GRANTED) {
+  public static boolean onShowEventsChanged(SmartspacePreferencesFragment fragment, SwitchPreferenceCompat showTime, SwitchPreferenceCompat showDate, CalendarEventLoader loader, Preference calendarEventsPref, Preference pref, Object newValue) {
+    if (ContextCompat.checkSelfPermission(fragment.settingsActivity, Manifest.permission.READ_CALENDAR) == PackageManager.PERMISSION_GRANTED) {
       showTime.setEnabled(!((Boolean) newValue));
       showDate.setEnabled(!((Boolean) newValue));
 
@@ -367,7 +364,7 @@ public class SmartspacePreferencesFragment extends BasePreferenceFragment {
 
       return true;
     } else {
-      (new CalendarAccessConfirmation()).show(fragment.t, "calendar_access");
+      (new CalendarAccessConfirmation()).show(fragment.getFragmentManager(), "calendar_access");
       return false;
     }
   }

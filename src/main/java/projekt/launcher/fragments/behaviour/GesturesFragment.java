@@ -2,9 +2,8 @@ package projekt.launcher.fragments.behaviour;
 
 import app.AppListAdapter;
 import app.AppPickerClickListener;
-import app.AlertDialogCompat;
 import app.BackDownChangeListener;
-import app.BasePreferenceFragment3;
+import app.BasePreferenceFragment;
 import app.CustomAppSummaryRunnable;
 import app.DoubleTapChangeListener;
 import app.HomeDownChangeListener;
@@ -28,8 +27,8 @@ import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.provider.Settings;
 
-import androidx.appcompat.app.AlertController;
-import androidx.preference.ListPreference;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.preference.ListPreference;
 
 import com.android.launcher3.LauncherModel;
 import com.android.launcher3.Utilities;
@@ -44,7 +43,7 @@ import projekt.launcher.App;
  * Preference screen for gesture actions. An action set to "custom_app" stores its package under a
  * matching "_package" key.
  */
-public class GesturesFragment extends BasePreferenceFragment3 {
+public class GesturesFragment extends BasePreferenceFragment {
 
     /**
      * Static, so it is shared by every instance. setGestureAction sets it before the picker opens,
@@ -54,16 +53,16 @@ public class GesturesFragment extends BasePreferenceFragment3 {
     public static String currentPreferenceKey;
 
     /**
-     * Evaluated at construction, when h() may still return null. onCreatePreferences retries.
+     * Evaluated at construction, when getContext() may still return null. onCreatePreferences retries.
      */
-    public Context context = h();
+    public Context context = getContext();
     public ProgressDialog loadingDialog;
     public SharedPreferences preferences = App.getPrefs();
     public List<LauncherActivityInfo> launcherItems;
 
     /**
      * Stores the package of item i under currentPreferenceKey. A null item stores null, clearing
-     * that key, and leaves the summary untouched. The summary is posted only when e() returns
+     * that key, and leaves the summary untouched. The summary is posted only when getActivity() returns
      * non-null.
      */
     public static void onCustomAppSelected(GesturesFragment fragment, AppListAdapter adapter,
@@ -72,14 +71,14 @@ public class GesturesFragment extends BasePreferenceFragment3 {
         String packageName = info == null ? null : info.getApplicationInfo().packageName;
         fragment.preferences.edit().putString(currentPreferenceKey, packageName).apply();
 
-        if (fragment.e() != null && info != null) {
-            fragment.e().runOnUiThread(new CustomAppSummaryRunnable(fragment, preference, info));
+        if (fragment.getActivity() != null && info != null) {
+            fragment.getActivity().runOnUiThread(new CustomAppSummaryRunnable(fragment, preference, info));
         }
     }
 
     public static void updateCustomAppSummary(GesturesFragment fragment, ListPreference preference,
                                               LauncherActivityInfo info) {
-        preference.a((CharSequence) String.format(fragment.p()
+        preference.setSummary((CharSequence) String.format(fragment.getResources()
                         .getString(projekt.launcher.R.string.gesture_action_custom_app_dynamic),
                 info.getApplicationInfo().loadLabel(fragment.context.getPackageManager())
         ));
@@ -117,23 +116,23 @@ public class GesturesFragment extends BasePreferenceFragment3 {
 
     @Override
     public void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
-        c(projekt.launcher.R.xml.gestures_preferences);
+        addPreferencesFromResource(projekt.launcher.R.xml.gestures_preferences);
 
         if (context == null) {
-            context = h();
+            context = getContext();
         }
 
         // Loaded once per preference creation and reused by every app picker.
-        launcherItems = Utilities.getLauncherItems(h());
+        launcherItems = Utilities.getLauncherItems(getContext());
 
-        ListPreference doubleTap = (ListPreference) a((CharSequence) "pref_double_tap_action");
-        ListPreference twoFingerDoubleTap = (ListPreference) a((CharSequence) "pref_two_finger_double_tap_action");
-        ListPreference swipeUp = (ListPreference) a((CharSequence) "pref_swipe_up_action");
-        ListPreference twoFingerSwipeUp = (ListPreference) a((CharSequence) "pref_two_finger_swipe_up_action");
-        ListPreference swipeDown = (ListPreference) a((CharSequence) "pref_swipe_down_action");
-        ListPreference twoFingerSwipeDown = (ListPreference) a((CharSequence) "pref_two_finger_swipe_down_action");
-        ListPreference homeDown = (ListPreference) a((CharSequence) "pref_home_down_action");
-        ListPreference backDown = (ListPreference) a((CharSequence) "pref_back_down_action");
+        ListPreference doubleTap = (ListPreference) findPreference((CharSequence) "pref_double_tap_action");
+        ListPreference twoFingerDoubleTap = (ListPreference) findPreference((CharSequence) "pref_two_finger_double_tap_action");
+        ListPreference swipeUp = (ListPreference) findPreference((CharSequence) "pref_swipe_up_action");
+        ListPreference twoFingerSwipeUp = (ListPreference) findPreference((CharSequence) "pref_two_finger_swipe_up_action");
+        ListPreference swipeDown = (ListPreference) findPreference((CharSequence) "pref_swipe_down_action");
+        ListPreference twoFingerSwipeDown = (ListPreference) findPreference((CharSequence) "pref_two_finger_swipe_down_action");
+        ListPreference homeDown = (ListPreference) findPreference((CharSequence) "pref_home_down_action");
+        ListPreference backDown = (ListPreference) findPreference((CharSequence) "pref_back_down_action");
 
         for (ListPreference p : new ListPreference[]{
                 doubleTap, twoFingerDoubleTap,
@@ -143,12 +142,12 @@ public class GesturesFragment extends BasePreferenceFragment3 {
 
             // Only actions stored as "custom_app" get the app-name summary. All others keep the
             // summary they already have.
-            if ("custom_app".equals(preferences.getString(p.h(), null))) {
+            if ("custom_app".equals(preferences.getString(p.getKey(), null))) {
                 String packageKey = null;
 
                 // Maps each action key to its package key. An unmatched key leaves packageKey
                 // null.
-                switch (p.h()) {
+                switch (p.getKey()) {
                     case "pref_double_tap_action":
                         packageKey = "pref_double_tap_package";
                         break;
@@ -194,20 +193,20 @@ public class GesturesFragment extends BasePreferenceFragment3 {
 
                 final String customItemLabel = appInfo != null ? (String) pm.getApplicationLabel(appInfo) : null;
                 if (customItemLabel != null) {
-                    p.a((CharSequence) String.format(p()
+                    p.setSummary((CharSequence) String.format(getResources()
                             .getString(projekt.launcher.R.string.gesture_action_custom_app_dynamic), customItemLabel));
                 }
             }
         }
 
-        doubleTap.a(new DoubleTapChangeListener(this, doubleTap));
-        twoFingerDoubleTap.a(new TwoFingerDoubleTapChangeListener(this, twoFingerDoubleTap));
-        swipeUp.a(new SwipeUpChangeListener(this, swipeUp));
-        twoFingerSwipeUp.a(new TwoFingerSwipeUpChangeListener(this, twoFingerSwipeUp));
-        swipeDown.a(new SwipeDownChangeListener(this, swipeDown));
-        twoFingerSwipeDown.a(new TwoFingerSwipeDownChangeListener(this, twoFingerSwipeDown));
-        homeDown.a(new HomeDownChangeListener(this, homeDown));
-        backDown.a(new BackDownChangeListener(this, backDown));
+        doubleTap.setOnPreferenceChangeListener(new DoubleTapChangeListener(this, doubleTap));
+        twoFingerDoubleTap.setOnPreferenceChangeListener(new TwoFingerDoubleTapChangeListener(this, twoFingerDoubleTap));
+        swipeUp.setOnPreferenceChangeListener(new SwipeUpChangeListener(this, swipeUp));
+        twoFingerSwipeUp.setOnPreferenceChangeListener(new TwoFingerSwipeUpChangeListener(this, twoFingerSwipeUp));
+        swipeDown.setOnPreferenceChangeListener(new SwipeDownChangeListener(this, swipeDown));
+        twoFingerSwipeDown.setOnPreferenceChangeListener(new TwoFingerSwipeDownChangeListener(this, twoFingerSwipeDown));
+        homeDown.setOnPreferenceChangeListener(new HomeDownChangeListener(this, homeDown));
+        backDown.setOnPreferenceChangeListener(new BackDownChangeListener(this, backDown));
     }
 
     /**
@@ -216,14 +215,12 @@ public class GesturesFragment extends BasePreferenceFragment3 {
     public final void showAppPicker(ListPreference preference) {
         AppListAdapter listAdapter = new AppListAdapter(context, launcherItems, currentPreferenceKey);
 
-        AlertDialogCompat.Builder builder = new AlertDialogCompat.Builder(context);
+        AlertDialog.Builder builder = new AlertDialog.Builder(context);
         AppPickerClickListener listener = new AppPickerClickListener(this, listAdapter, preference);
         // Non-cancelable dialog listing the launcher apps
-        AlertController.AlertParams params = builder.P;
-        params.w = listAdapter;
-        params.x = listener;
-        params.r = false;
-        builder.a().show();
+        builder.setAdapter(listAdapter, listener);
+        builder.setCancelable(false);
+        builder.create().show();
     }
 
     /**
@@ -238,8 +235,8 @@ public class GesturesFragment extends BasePreferenceFragment3 {
                 // Must be assigned before the picker is built, because the adapter and the
                 // selection callback both read it.
                 currentPreferenceKey = key;
-                loadingDialog = new ProgressDialog(h());
-                loadingDialog.setMessage(p().getString(projekt.launcher.R.string.backgrounded_dialog_loading));
+                loadingDialog = new ProgressDialog(getContext());
+                loadingDialog.setMessage(getResources().getString(projekt.launcher.R.string.backgrounded_dialog_loading));
                 loadingDialog.setIndeterminate(true);
                 // The loading dialog cannot be cancelled. It is dismissed only by
                 // BackgroundedDoubleTapGesture after the picker is shown.
@@ -268,6 +265,7 @@ public class GesturesFragment extends BasePreferenceFragment3 {
                 break;
 
             case "lock_screen":
+                requestDeviceAdmin(getContext());
                 summary = projekt.launcher.R.string.gesture_action_lock_screen_admin;
                 break;
 
@@ -280,10 +278,12 @@ public class GesturesFragment extends BasePreferenceFragment3 {
                 break;
 
             case "qs_expand":
+                openAccessibilitySettings(getContext());
                 summary = projekt.launcher.R.string.gesture_action_qs_expand;
                 break;
 
             case "qs_pulldown":
+                openAccessibilitySettings(getContext());
                 summary = projekt.launcher.R.string.gesture_action_qs_pulldown;
                 break;
 
@@ -299,7 +299,7 @@ public class GesturesFragment extends BasePreferenceFragment3 {
                 summary = projekt.launcher.R.string.gesture_action_nothing;
         }
 
-        preference.a((CharSequence) p().getString(summary));
+        preference.setSummary((CharSequence) getResources().getString(summary));
         return true;
     }
 
