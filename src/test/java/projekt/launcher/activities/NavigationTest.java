@@ -5,6 +5,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.preference.ListPreference;
+import android.support.v7.preference.PreferenceFragmentCompat;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -26,7 +29,9 @@ public class NavigationTest {
     static SettingsActivity open(Intent intent) {
         Robolectric.buildActivity(ProjektLauncher.class).setup();
         ProjektLauncher.recreatePending = false; // a launcher of an earlier test may have set it
-        return Robolectric.buildActivity(SettingsActivity.class, intent).setup().get();
+        SettingsActivity a = Robolectric.buildActivity(SettingsActivity.class, intent).setup().get();
+        shadowOf(a).clearNextStartedActivities();
+        return a;
     }
 
     static View find(View v, String text) {
@@ -69,7 +74,7 @@ public class NavigationTest {
             idle();
             assertEquals("Settings", title(a));
         }
-        tap(a, "Backup and reset");
+        tap(a, "Backup & reset");
         assertEquals("projekt.launcher.activities.backupreset.BackupResetActivity",
                 shadowOf(a).getNextStartedActivity().getComponent().getClassName());
 
@@ -113,9 +118,29 @@ public class NavigationTest {
         App.getLockedPrefs().edit().putBoolean("pref_should_be_grateful", true)
                 .putBoolean("pref_show_verification_error", true)
                 .putBoolean("pref_show_verification_failed", true).apply();
+        SettingsActivity a = open(null);
+        String[][] shown = {{"Purchase verified", "OK"}, {"Verification error", "Retry"},
+                {"Verification failed", "OK"}};
+        for (int i = 0; i < 3; i++) {
+            AlertDialog d = (AlertDialog) ShadowDialog.getShownDialogs().get(i);
+            assertNotNull(find(d.getWindow().getDecorView(), shown[i][0]));
+            assertEquals(shown[i][1], d.getButton(AlertDialog.BUTTON_POSITIVE).getText().toString());
+        }
+        ((AlertDialog) ShadowDialog.getShownDialogs().get(0)).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
+        assertEquals("market", shadowOf(a).getNextStartedActivity().getData().getScheme());
         open(null);
         assertEquals(3, ShadowDialog.getShownDialogs().size());
-        open(null);
-        assertEquals(3, ShadowDialog.getShownDialogs().size());
+    }
+
+    @Test
+    public void themeChangeOnColorsRebuildsSettings() {
+        SettingsActivity a = open(null);
+        idle();
+        tap(a, "Colors");
+        ((ListPreference) ((PreferenceFragmentCompat) a.findVisibleFragment())
+                .findPreference("pref_launcher_theme")).setValue("light_theme");
+        idle();
+        assertTrue(a.isDestroyed());
     }
 }

@@ -14,8 +14,7 @@ import org.robolectric.annotation.Config;
 
 import app.HomePreferencesFragment;
 import app.SearchFragment;
-import app.SmartspaceLocationsFragment;
-import projekt.launcher.ProjektLauncher;
+import app.SmartspacePreferencesFragment;
 import projekt.launcher.R;
 
 @RunWith(RobolectricTestRunner.class)
@@ -24,7 +23,7 @@ public class SearchTest {
 
     @Test
     public void searchListsMatchesOpensTheirScreenAndCloses() {
-        ProjektLauncher.preloadSettings = true;
+        SettingsActivity.preferenceOwners.clear(); // left by earlier tests
         SettingsActivity a = open(null);
         idle();
         a.findViewById(R.id.search).performClick();
@@ -43,12 +42,12 @@ public class SearchTest {
         assertTrue(notFound.isShown());
         assertEquals("No settings found for \"zzzq\"", notFound.getText().toString());
 
-        search.searchView.setQuery("in the dock", false);
+        search.searchView.setQuery("WHICH EVENTS", false);
         idle();
         assertEquals(1, list.getAdapter().getItemCount());
-        assertNotNull(find(list, "SmartspaceLocationsFragment"));
-        tap(a, "Show the smartspace in the dock instead of the workspace");
-        assertTrue(a.findVisibleFragment() instanceof SmartspaceLocationsFragment);
+        assertNotNull(find(list, "SmartspacePreferencesFragment"));
+        tap(a, "Choose which events the smartspace shows");
+        assertTrue(a.findVisibleFragment() instanceof SmartspacePreferencesFragment);
 
         a.onBackPressed();
         idle();
