@@ -3,14 +3,19 @@ package projekt.launcher;
 import android.content.Intent;
 import android.os.Bundle;
 
+import com.android.launcher3.AbstractFloatingView;
 import com.android.launcher3.Launcher;
+import com.android.launcher3.LauncherState;
 import com.android.launcher3.popup.SystemShortcut;
+import com.android.launcher3.util.TouchController;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import app.AppInfoShortcut;
 import app.EditAppShortcut;
+import app.LauncherTouchController;
+import app.SwipeAction;
 import projekt.launcher.activities.IntroActivity;
 
 public class ProjektLauncher extends Launcher {
@@ -36,6 +41,32 @@ public class ProjektLauncher extends Launcher {
         shortcuts.add(new AppInfoShortcut());
         shortcuts.add(new EditAppShortcut());
         return shortcuts;
+    }
+
+    @Override
+    public TouchController[] createTouchControllers() {
+        return new TouchController[]{new LauncherTouchController(this, true)};
+    }
+
+    /** Home pressed while the home screen shows runs the stored home action. */
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        if (Intent.ACTION_MAIN.equals(intent.getAction()) && hasWindowFocus()
+                && (intent.getFlags() & Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT) == 0) {
+            SwipeAction.perform(this, "pref_home_down_action", "nothing", "pref_home_down_package", false, null);
+        }
+    }
+
+    /** Back on the home screen runs the stored back action; elsewhere it goes back. */
+    @Override
+    public void onBackPressed() {
+        if (isInState(LauncherState.NORMAL)
+                && AbstractFloatingView.getOpenView(this, AbstractFloatingView.TYPE_ALL) == null) {
+            SwipeAction.perform(this, "pref_back_down_action", "nothing", "pref_back_down_package", false, null);
+        } else {
+            super.onBackPressed();
+        }
     }
 
     /** Rebuilds the home screen so it follows the launcher's status and settings. */
