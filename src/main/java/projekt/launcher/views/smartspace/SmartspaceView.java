@@ -1,8 +1,6 @@
 package projekt.launcher.views.smartspace;
 
-import app.BackupPermissionCheck;
 import app.CalendarEventLoader;
-import app.ContextCompatUtils;
 import app.DummyBubbleTag;
 import app.EventClickListener;
 import app.FontLoader;
@@ -38,6 +36,7 @@ import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Handler;
 import android.provider.CalendarContract;
+import android.support.v4.content.ContextCompat;
 import android.text.TextUtils;
 import android.text.format.DateFormat;
 import android.util.AttributeSet;
@@ -187,7 +186,7 @@ public class SmartspaceView extends FrameLayout implements ValueAnimator.Animato
         CalendarEventLoader event = new CalendarEventLoader(getContext());
 
         // Calendar events (requires permission)
-        boolean showEvent = BackupPermissionCheck.checkSelfPermission(getContext(),
+        boolean showEvent = ContextCompat.checkSelfPermission(getContext(),
                 "android.permission.READ_CALENDAR") == PackageManager.PERMISSION_GRANTED
                 && prefs.getBoolean("pref_smartspace_show_events", true)
                 && !prefs.getBoolean("pref_show_smartspace_in_dock", false);
@@ -282,7 +281,7 @@ public class SmartspaceView extends FrameLayout implements ValueAnimator.Animato
                 new Thread(new SubtitleOwmWeatherTask(this, event)).start();
                 return;
             case "use_google_awareness":
-                if (ContextCompatUtils.checkPermission(getContext(), "android.permission.ACCESS_FINE_LOCATION")
+                if (ContextCompat.checkSelfPermission(getContext(), "android.permission.ACCESS_FINE_LOCATION")
                         == PackageManager.PERMISSION_GRANTED &&
                         prefs.getBoolean("pref_smartspace_show_weather", false)) {
                     GoogleAwarenessClient.get(getContext()).getWeather()
@@ -323,7 +322,7 @@ public class SmartspaceView extends FrameLayout implements ValueAnimator.Animato
                 new Thread(new TitleOwmWeatherTask(this)).start();
                 break;
             case "use_google_awareness":
-                if (ContextCompatUtils.checkPermission(getContext(), "android.permission.ACCESS_FINE_LOCATION")
+                if (ContextCompat.checkSelfPermission(getContext(), "android.permission.ACCESS_FINE_LOCATION")
                         == PackageManager.PERMISSION_GRANTED &&
                         prefs.getBoolean("pref_smartspace_show_weather", false)) {
                     GoogleAwarenessClient.get(getContext()).getWeather()
@@ -418,7 +417,7 @@ public class SmartspaceView extends FrameLayout implements ValueAnimator.Animato
             view.subtitleWeatherContent.setOnClickListener(view.weatherClickListener);
             view.subtitleWeatherContent.setOnLongClickListener(view);
             view.subtitleWeatherText.setText(temp);
-            view.subtitleWeatherIcon.setImageDrawable(ContextCompatUtils.getDrawable(view.getContext(),
+            view.subtitleWeatherIcon.setImageDrawable(ContextCompat.getDrawable(view.getContext(),
                                                                   id));
         }
     }
@@ -432,7 +431,7 @@ public class SmartspaceView extends FrameLayout implements ValueAnimator.Animato
             view.titleWeatherContent.setVisibility(View.VISIBLE);
             view.titleWeatherContent.setOnClickListener(view.weatherClickListener);
             view.titleWeatherText.setText(temp);
-            view.titleWeatherIcon.setImageDrawable(ContextCompatUtils.getDrawable(view.getContext(),
+            view.titleWeatherIcon.setImageDrawable(ContextCompat.getDrawable(view.getContext(),
                                                                id));
         }
     }
@@ -585,7 +584,7 @@ public class SmartspaceView extends FrameLayout implements ValueAnimator.Animato
             // ms, and it retries again each time the activity is still missing.
             Activity activity = LauncherAppState.INSTANCE.mLauncher;
             if (activity != null)
-                activity.runOnUiThread(new TitleWeatherRunnable(view, weatherText, id));
+                activity.runOnUiThread(new SubtitleWeatherRunnable(view, weatherText, id));
             else {
                 view.handler.postDelayed(new OwmCalendarWeatherRetryRunnable(view, event),
                     1000L);
@@ -624,7 +623,7 @@ public class SmartspaceView extends FrameLayout implements ValueAnimator.Animato
             // update after 1000 ms.
             Activity activity = LauncherAppState.INSTANCE.mLauncher;
             if (activity != null)
-                activity.runOnUiThread(new SubtitleWeatherRunnable(view, weatherText, id));
+                activity.runOnUiThread(new TitleWeatherRunnable(view, weatherText, id));
             else view.handler.postDelayed(new OwmWeatherRetryRunnable(view), 1000L);
         } catch (Exception e) {
             e.printStackTrace();
