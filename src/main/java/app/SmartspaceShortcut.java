@@ -9,7 +9,6 @@ import com.android.launcher3.Launcher;
 import com.android.launcher3.popup.SystemShortcut;
 
 import projekt.launcher.R;
-import projekt.launcher.activities.SettingsActivity;
 
 /** The smartspace popup's one entry: opens settings on the widgets screen. */
 public final class SmartspaceShortcut extends SystemShortcut<Launcher> {
@@ -22,7 +21,8 @@ public final class SmartspaceShortcut extends SystemShortcut<Launcher> {
     public View.OnClickListener getOnClickListener(Launcher launcher, ItemInfo itemInfo) {
         return v -> {
             AbstractFloatingView.closeOpenViews(launcher, true, AbstractFloatingView.TYPE_ALL);
-            launcher.startActivity(new Intent(launcher, SettingsActivity.class)
+            launcher.startActivity(new Intent()
+                    .setClassName(launcher, "projekt.launcher.activities.SettingsActivity")
                     .putExtra("launch_widgets_fragment", true));
         };
     }
