@@ -22,7 +22,7 @@ public class ProjektLauncher extends Launcher {
         super.onCreate(savedInstanceState);
         mSmartspace = (SmartspaceView) getLayoutInflater().inflate(R.layout.smartspace, mWorkspace, false);
         mWorkspace.addView(mSmartspace, 0, new GridLayout.LayoutParams(GridLayout.spec(GridLayout.UNDEFINED),
-                GridLayout.spec(0, mWorkspace.getColumnCount())));
+                GridLayout.spec(0, mWorkspace.getColumnCount(), GridLayout.FILL)));
     }
 
     @Override
