@@ -2,6 +2,7 @@ package projekt.launcher;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.widget.GridLayout;
 
 import com.android.launcher3.AbstractFloatingView;
 import com.android.launcher3.Launcher;
@@ -17,16 +18,21 @@ import app.EditAppShortcut;
 import app.LauncherTouchController;
 import app.SwipeAction;
 import projekt.launcher.activities.IntroActivity;
+import projekt.launcher.views.smartspace.SmartspaceView;
 
 public class ProjektLauncher extends Launcher {
     public static boolean checkedOnline;
     public static boolean recreatePending;
     public static boolean settingsOpening;
     public static boolean preloadSettings;
+    public SmartspaceView mSmartspace;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        mSmartspace = (SmartspaceView) getLayoutInflater().inflate(R.layout.smartspace, mWorkspace, false);
+        mWorkspace.addView(mSmartspace, 0, new GridLayout.LayoutParams(GridLayout.spec(GridLayout.UNDEFINED),
+                GridLayout.spec(0, mWorkspace.getColumnCount(), GridLayout.FILL)));
         // The first settings open after a launcher start preloads the settings screens.
         preloadSettings = true;
         if (App.getPrefs().getBoolean("pref_first_start", true)) {
@@ -67,6 +73,18 @@ public class ProjektLauncher extends Launcher {
         } else {
             super.onBackPressed();
         }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        mSmartspace.startUpdates();
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        mSmartspace.stopUpdates();
     }
 
     /** Rebuilds the home screen so it follows the launcher's status and settings. */
