@@ -71,7 +71,7 @@ public class StartTest {
         ProjektLauncher launcher = startLauncher();
         assertSame(launcher, LauncherAppState.INSTANCE.mLauncher);
         assertEquals(4, launcher.getHotseat().getChildCount());
-        BubbleTextView icon = (BubbleTextView) launcher.getWorkspace().getChildAt(0);
+        BubbleTextView icon = (BubbleTextView) launcher.getWorkspace().getChildAt(1); // after the smartspace
         assertEquals("Files", ((AppInfo) icon.getTag()).title);
 
         icon.performLongClick();
