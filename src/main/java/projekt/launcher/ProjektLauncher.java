@@ -3,12 +3,14 @@ package projekt.launcher;
 import android.content.Intent;
 import android.os.Bundle;
 
+import com.android.launcher3.AppFilter;
 import com.android.launcher3.Launcher;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import projekt.launcher.activities.IntroActivity;
+import projekt.launcher.utils.CustomAppFilter;
 
 public class ProjektLauncher extends Launcher {
     public static boolean checkedOnline;
@@ -24,6 +26,11 @@ public class ProjektLauncher extends Launcher {
         if (App.getPrefs().getBoolean("pref_first_start", true)) {
             startActivity(new Intent(this, IntroActivity.class));
         }
+    }
+
+    @Override
+    public AppFilter createAppFilter() {
+        return new CustomAppFilter(this);
     }
 
     /** Rebuilds the home screen so it follows the launcher's status and settings. */
