@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.widget.GridLayout;
 
 import com.android.launcher3.AbstractFloatingView;
+import com.android.launcher3.AppFilter;
 import com.android.launcher3.Launcher;
 import com.android.launcher3.LauncherState;
 import com.android.launcher3.popup.SystemShortcut;
@@ -18,6 +19,7 @@ import app.EditAppShortcut;
 import app.LauncherTouchController;
 import app.SwipeAction;
 import projekt.launcher.activities.IntroActivity;
+import projekt.launcher.utils.CustomAppFilter;
 import projekt.launcher.views.smartspace.SmartspaceView;
 
 public class ProjektLauncher extends Launcher {
@@ -85,6 +87,11 @@ public class ProjektLauncher extends Launcher {
     protected void onPause() {
         super.onPause();
         mSmartspace.stopUpdates();
+    }
+
+    @Override
+    public AppFilter createAppFilter() {
+        return new CustomAppFilter(this);
     }
 
     /** Rebuilds the home screen so it follows the launcher's status and settings. */
