@@ -53,10 +53,9 @@ public class PreferenceChangeHandler extends BasePreferenceFragment {
         ((ColorPickerPreference) preference).setColor(color);
     }
 
-    /** A theme change is stored at once. */
+    /** The new theme is kept; once stored, BasePreferenceFragment has the settings rebuilt in it. */
     public static boolean handlePreferenceChange(PreferenceChangeHandler owner, Preference preference,
                                                  Object newValue) {
-        App.getPrefs().edit().putString(preference.getKey(), (String) newValue).apply();
         return true;
     }
 }
