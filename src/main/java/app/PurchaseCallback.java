@@ -5,6 +5,9 @@ import android.util.Log;
 import com.android.launcher3.Utilities;
 
 import projekt.launcher.App;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * Receives the server's verdict on a purchase and ends every path with exactly one call to
@@ -25,9 +28,9 @@ public class PurchaseCallback implements Callback<PurchaseValidator.ValidationRe
             Call<PurchaseValidator.ValidationResponse> call,
             Response<PurchaseValidator.ValidationResponse> response) {
         // A successful HTTP status alone is not acceptance; the result code in the body decides.
-        if (response.rawResponse.isSuccessful()) {
+        if (response.raw().isSuccessful()) {
             final PurchaseValidator.ValidationResponse body =
-                    response.body;
+                    response.body();
             if (body == null) {
                 Log.e("b", "fatal error when verifying purchase, response body is null");
                 billing.onValidationResult(57895187);
@@ -65,7 +68,7 @@ public class PurchaseCallback implements Callback<PurchaseValidator.ValidationRe
         } else {
             Log.e("b",
                     "fatal error when verifying purchase (" +
-                            response.rawResponse.json + ")");
+                            response.raw() + ")");
             App.getLockedPrefs()
                     .edit()
                     .putBoolean("pref_show_verification_error", true)
