@@ -6,14 +6,21 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
 import android.os.Looper;
+import android.support.v7.app.AlertDialog;
+import android.widget.TextView;
 import com.android.launcher3.Utilities;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import projekt.launcher.App;
+import projekt.launcher.ProjektLauncher;
+import projekt.launcher.R;
+import projekt.launcher.activities.SettingsActivity;
 import retrofit2.Response;
 import server.VerificationServer;
 
@@ -33,6 +40,7 @@ public class PurchaseCallbackTest {
 
     @After public void tearDown() {
         server.stop();
+        ProjektLauncher.recreatePending = false; // set by markLauncherReady when a launcher exists
     }
 
     private SharedPreferences validate(String url) throws Exception {
@@ -46,11 +54,18 @@ public class PurchaseCallbackTest {
     }
 
     @Test public void serverRefusalSetsFailedFlag() throws Exception {
+        Robolectric.buildActivity(ProjektLauncher.class).setup();
         SharedPreferences prefs = validate(server.url());
         assertTrue(prefs.getBoolean("pref_show_verification_failed", false));
         assertFalse(prefs.contains("pref_show_verification_error"));
         assertFalse(prefs.contains("pref_should_be_grateful"));
         assertEquals(FAILED, App.launcherStatus);
+        for (int i = 0; i < 2; i++) Robolectric.buildActivity(SettingsActivity.class).setup();
+        assertEquals(1, ShadowDialog.getShownDialogs().size());
+        AlertDialog d = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals(d.getContext().getString(R.string.plus_verification_failed_message),
+                ((TextView) d.findViewById(android.R.id.message)).getText().toString());
+        assertFalse(prefs.contains("pref_show_verification_failed"));
     }
 
     @Test public void httpErrorSetsErrorFlag() throws Exception {
