@@ -110,9 +110,11 @@ public final class Utilities {
         textView.setBackgroundTintList(ColorStateList.valueOf(color));
     }
 
-    /** Enables a setting that needs the full version only when it is unlocked. */
+    /** Disables a setting that needs the full version while it is locked. */
     public static void setPreferencePro(Activity activity, Preference preference, boolean unlocked) {
-        preference.setEnabled(unlocked);
+        if (!unlocked) {
+            preference.setEnabled(false);
+        }
     }
 
     /** Starts an app's activity; runs the fallback when it can't be found through LauncherApps. */
