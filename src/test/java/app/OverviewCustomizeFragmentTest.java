@@ -3,7 +3,6 @@ package app;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v7.app.AlertDialog;
-import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
@@ -21,7 +20,9 @@ import java.util.HashSet;
 import java.util.Set;
 
 import projekt.launcher.App;
+import projekt.launcher.ProjektLauncher;
 import projekt.launcher.R;
+import projekt.launcher.activities.SettingsActivity;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -32,11 +33,12 @@ public class OverviewCustomizeFragmentTest {
             "wallpaper:0", "widgets:1", "iconpack:2", "settings:3", "system_settings:4"));
 
     private static OverviewCustomizeFragment open() {
-        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-        OverviewCustomizeFragment fragment = new OverviewCustomizeFragment();
-        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        Robolectric.buildActivity(ProjektLauncher.class).setup();
+        SettingsActivity activity = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        SettingsActivity.showFragment(activity, new OverviewCustomizeFragment());
         idle();
-        return fragment;
+        return (OverviewCustomizeFragment) activity.getSupportFragmentManager()
+                .findFragmentByTag(OverviewCustomizeFragment.class.getName());
     }
 
     private static void idle() {
