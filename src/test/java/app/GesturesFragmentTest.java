@@ -28,6 +28,7 @@ import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import projekt.launcher.App;
+import projekt.launcher.ProjektLauncher;
 import projekt.launcher.activities.SettingsActivity;
 import projekt.launcher.fragments.behaviour.GesturesFragment;
 
@@ -65,6 +66,8 @@ public class GesturesFragmentTest {
     }
 
     static GesturesFragment open() {
+        Robolectric.buildActivity(ProjektLauncher.class).setup();
+        ProjektLauncher.recreatePending = false;
         SettingsActivity activity = Robolectric.buildActivity(SettingsActivity.class).setup().get();
         GesturesFragment fragment = new GesturesFragment();
         SettingsActivity.showFragment(activity, fragment);

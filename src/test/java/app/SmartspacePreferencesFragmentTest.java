@@ -18,6 +18,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity.PermissionsRequest;
 import org.robolectric.shadows.ShadowLooper;
 
+import projekt.launcher.ProjektLauncher;
 import projekt.launcher.activities.SettingsActivity;
 
 @RunWith(RobolectricTestRunner.class)
@@ -38,6 +39,8 @@ public class SmartspacePreferencesFragmentTest {
 
     @Test
     public void permissionDialogsAskAndGrantTurnsSwitchesOn() {
+        Robolectric.buildActivity(ProjektLauncher.class).setup();
+        ProjektLauncher.recreatePending = false;
         SettingsActivity activity = Robolectric.buildActivity(SettingsActivity.class).setup().get();
         SmartspacePreferencesFragment fragment = new SmartspacePreferencesFragment();
         SettingsActivity.showFragment(activity, fragment);
