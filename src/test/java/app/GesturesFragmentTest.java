@@ -15,13 +15,16 @@ import android.support.v7.app.AlertDialog;
 import android.support.v7.preference.ListPreference;
 import android.widget.ListView;
 
-import com.android.launcher3.LauncherModel;
+import java.util.ArrayList;
+import java.util.List;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
@@ -65,14 +68,22 @@ public class GesturesFragmentTest {
         ShadowLooper.idleMainLooper();
     }
 
-    static GesturesFragment open() {
+    GesturesFragment open() {
         Robolectric.buildActivity(ProjektLauncher.class).setup();
         ProjektLauncher.recreatePending = false;
-        SettingsActivity activity = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        ActivityController<SettingsActivity> controller = Robolectric.buildActivity(SettingsActivity.class).setup();
         GesturesFragment fragment = new GesturesFragment();
-        SettingsActivity.showFragment(activity, fragment);
+        SettingsActivity.showFragment(controller.get(), fragment);
         ShadowLooper.idleMainLooper();
+        opened.add(controller);
         return fragment;
+    }
+
+    final List<ActivityController<SettingsActivity>> opened = new ArrayList<>();
+
+    @After
+    public void closeScreens() {
+        for (ActivityController<SettingsActivity> controller : opened) controller.pause().stop().destroy();
     }
 
     @Test

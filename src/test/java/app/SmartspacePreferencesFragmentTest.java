@@ -15,6 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.PermissionsRequest;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -41,7 +42,8 @@ public class SmartspacePreferencesFragmentTest {
     public void permissionDialogsAskAndGrantTurnsSwitchesOn() {
         Robolectric.buildActivity(ProjektLauncher.class).setup();
         ProjektLauncher.recreatePending = false;
-        SettingsActivity activity = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        ActivityController<SettingsActivity> controller = Robolectric.buildActivity(SettingsActivity.class).setup();
+        SettingsActivity activity = controller.get();
         SmartspacePreferencesFragment fragment = new SmartspacePreferencesFragment();
         SettingsActivity.showFragment(activity, fragment);
         ShadowLooper.idleMainLooper();
@@ -61,5 +63,6 @@ public class SmartspacePreferencesFragmentTest {
         activity.onRequestPermissionsResult(13579, calendar.requestedPermissions, new int[]{0});
         assertTrue(((SwitchPreferenceCompat) fragment.findPreference("pref_smartspace_show_events")).isChecked());
         assertFalse(fragment.findPreference("pref_smartspace_show_time").isEnabled());
+        controller.pause().stop().destroy();
     }
 }
