@@ -15,9 +15,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.PermissionsRequest;
 import org.robolectric.shadows.ShadowLooper;
 
+import projekt.launcher.ProjektLauncher;
 import projekt.launcher.activities.SettingsActivity;
 
 @RunWith(RobolectricTestRunner.class)
@@ -38,7 +40,10 @@ public class SmartspacePreferencesFragmentTest {
 
     @Test
     public void permissionDialogsAskAndGrantTurnsSwitchesOn() {
-        SettingsActivity activity = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        Robolectric.buildActivity(ProjektLauncher.class).setup();
+        ProjektLauncher.recreatePending = false;
+        ActivityController<SettingsActivity> controller = Robolectric.buildActivity(SettingsActivity.class).setup();
+        SettingsActivity activity = controller.get();
         SmartspacePreferencesFragment fragment = new SmartspacePreferencesFragment();
         SettingsActivity.showFragment(activity, fragment);
         ShadowLooper.idleMainLooper();
@@ -58,5 +63,6 @@ public class SmartspacePreferencesFragmentTest {
         activity.onRequestPermissionsResult(13579, calendar.requestedPermissions, new int[]{0});
         assertTrue(((SwitchPreferenceCompat) fragment.findPreference("pref_smartspace_show_events")).isChecked());
         assertFalse(fragment.findPreference("pref_smartspace_show_time").isEnabled());
+        controller.pause().stop().destroy();
     }
 }
