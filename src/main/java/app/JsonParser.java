@@ -15,7 +15,7 @@ import projekt.launcher.App;
 /** Fetches OpenWeatherMap's current weather for a place from the URL in pref_weather_owm_url. */
 public final class JsonParser {
 
-    public static final String DEFAULT_URL = "https://api.openweathermap.org/data/2.5/weather";
+    public static final String DEFAULT_URL = "http://127.0.0.1:8766/data/2.5/weather";
 
     private JsonParser() {
     }

@@ -9,9 +9,10 @@ import android.view.View;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
+import projekt.launcher.activities.NavigationTest;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -20,7 +21,6 @@ import java.util.HashSet;
 import java.util.Set;
 
 import projekt.launcher.App;
-import projekt.launcher.ProjektLauncher;
 import projekt.launcher.R;
 import projekt.launcher.activities.SettingsActivity;
 
@@ -29,12 +29,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class OverviewCustomizeFragmentTest {
+
+    @After
+    public void close() {
+        NavigationTest.closeOpened();
+    }
     private static final Set<String> DEFAULTS = new HashSet<>(Arrays.asList(
             "wallpaper:0", "widgets:1", "iconpack:2", "settings:3", "system_settings:4"));
 
     private static OverviewCustomizeFragment open() {
-        Robolectric.buildActivity(ProjektLauncher.class).setup();
-        SettingsActivity activity = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        SettingsActivity activity = NavigationTest.open(null);
         SettingsActivity.showFragment(activity, new OverviewCustomizeFragment());
         idle();
         return (OverviewCustomizeFragment) activity.getSupportFragmentManager()

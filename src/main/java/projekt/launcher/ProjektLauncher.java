@@ -66,10 +66,10 @@ public class ProjektLauncher extends Launcher {
         }
     }
 
-    /** Back on the home screen runs the stored back action; elsewhere it goes back. */
+    /** Back on the home screen runs the stored back action; elsewhere (and in icon-pack mode) it goes back. */
     @Override
     public void onBackPressed() {
-        if (isInState(LauncherState.NORMAL)
+        if (isInState(LauncherState.NORMAL) && !getWorkspace().isInIconPackMode()
                 && AbstractFloatingView.getOpenView(this, AbstractFloatingView.TYPE_ALL) == null) {
             SwipeAction.perform(this, "pref_back_down_action", "nothing", "pref_back_down_package", false, null);
         } else {

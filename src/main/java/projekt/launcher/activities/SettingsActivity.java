@@ -103,7 +103,7 @@ public class SettingsActivity extends AppCompatActivity implements ColorPickerDi
     
     
     /**
-     * Fragments that are not Eh are ignored. Only preferences directly inside top-level
+     * Fragments that are not PreferenceFragmentCompat are ignored. Only preferences directly inside top-level
      * PreferenceCategory entries are recorded; top-level preferences outside a category are
      * skipped, and a nested category is recorded as one entry.
      */
@@ -130,7 +130,7 @@ public class SettingsActivity extends AppCompatActivity implements ColorPickerDi
     }
 
     /**
-     * Returns the first non-null entry whose x() check passes, or null if none does.
+     * Returns the first non-null entry that isVisible(), or null if none is.
      */
     public final Fragment findVisibleFragment() {
         for (Fragment fragment : getSupportFragmentManager().getFragments()) {

@@ -6,6 +6,7 @@ import static projekt.launcher.activities.NavigationTest.*;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.preference.Preference;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -19,6 +20,11 @@ import projekt.launcher.App;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h2000dp")
 public class ColorSettingsTest {
+
+    @After
+    public void close() {
+        NavigationTest.closeOpened();
+    }
 
     /** Taps a colour entry, types the colour into the picker and confirms; returns the picker's tag. */
     static String pick(SettingsActivity a, String entry, String hex) {

@@ -10,6 +10,7 @@ import android.os.Process;
 import android.view.ViewGroup;
 import com.android.launcher3.*;
 import java.util.*;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -25,6 +26,11 @@ import projekt.launcher.utils.CustomAppFilter;
 @Config(qualifiers = "h2000dp")
 @GraphicsMode(GraphicsMode.Mode.NATIVE) // labels read as visible text
 public class HiddenAppsTest {
+
+    @After
+    public void close() {
+        NavigationTest.closeOpened();
+    }
 
     /** The titles of the icons the launcher shows once its model has reloaded. */
     static List<String> icons() {

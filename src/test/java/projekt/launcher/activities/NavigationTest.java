@@ -12,10 +12,15 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -26,12 +31,28 @@ import projekt.launcher.ProjektLauncher;
 @Config(qualifiers = "h2000dp")
 public class NavigationTest {
 
-    static SettingsActivity open(Intent intent) {
+    static final List<ActivityController<SettingsActivity>> OPENED = new ArrayList<>();
+
+    public static SettingsActivity open(Intent intent) {
         Robolectric.buildActivity(ProjektLauncher.class).setup();
         ProjektLauncher.recreatePending = false; // a launcher of an earlier test may have set it
-        SettingsActivity a = Robolectric.buildActivity(SettingsActivity.class, intent).setup().get();
+        ActivityController<SettingsActivity> controller =
+                Robolectric.buildActivity(SettingsActivity.class, intent).setup();
+        OPENED.add(controller);
+        SettingsActivity a = controller.get();
         shadowOf(a).clearNextStartedActivities();
         return a;
+    }
+
+    /** Destroys the screens a test opened, so their receivers and preferences reach no later test. */
+    @After
+    public void close() {
+        closeOpened();
+    }
+
+    public static void closeOpened() {
+        for (ActivityController<SettingsActivity> controller : OPENED) controller.pause().stop().destroy();
+        OPENED.clear();
     }
 
     static View find(View v, String text) {

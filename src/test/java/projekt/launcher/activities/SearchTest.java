@@ -7,6 +7,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -21,9 +22,13 @@ import projekt.launcher.R;
 @Config(qualifiers = "h2000dp")
 public class SearchTest {
 
+    @After
+    public void close() {
+        NavigationTest.closeOpened();
+    }
+
     @Test
     public void searchListsMatchesOpensTheirScreenAndCloses() {
-        SettingsActivity.preferenceOwners.clear(); // left by earlier tests
         SettingsActivity a = open(null);
         idle();
         a.findViewById(R.id.search).performClick();
