@@ -11,7 +11,11 @@ import projekt.launcher.R;
 import projekt.launcher.views.AppInfoBottomSheet;
 
 /** The popup's "App info" entry: opens the launcher's own info sheet for the item. */
-public class AppInfoShortcut extends SystemShortcut.AppInfo {
+public class AppInfoShortcut extends SystemShortcut<Launcher> {
+
+    public AppInfoShortcut() {
+        super(R.drawable.ic_info_no_shadow, R.string.app_info_drop_target_label);
+    }
 
     @Override
     public View.OnClickListener getOnClickListener(Launcher launcher, ItemInfo itemInfo) {
