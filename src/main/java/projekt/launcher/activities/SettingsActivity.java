@@ -533,8 +533,9 @@ public class SettingsActivity extends AppCompatActivity implements ColorPickerDi
     @Override
     public void onDestroy() {
         // The map is static and first owner wins, so stale keys left here would block this
-        // activity's fragments from registering after a recreate.
+        // activity's fragments from registering after a recreate; the next settings preload again.
         preferenceOwners.clear();
+        ProjektLauncher.preloadSettings = true;
         super.onDestroy();
     }
 
