@@ -2,7 +2,9 @@ package projekt.launcher;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.ViewGroup;
 import android.widget.GridLayout;
+import android.widget.LinearLayout;
 
 import com.android.launcher3.AbstractFloatingView;
 import com.android.launcher3.AppFilter;
@@ -33,8 +35,7 @@ public class ProjektLauncher extends Launcher {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         mSmartspace = (SmartspaceView) getLayoutInflater().inflate(R.layout.smartspace, mWorkspace, false);
-        mWorkspace.addView(mSmartspace, 0, new GridLayout.LayoutParams(GridLayout.spec(GridLayout.UNDEFINED),
-                GridLayout.spec(0, mWorkspace.getColumnCount(), GridLayout.FILL)));
+        placeSmartspace();
         // The first settings open after a launcher start preloads the settings screens.
         preloadSettings = true;
         if (App.getPrefs().getBoolean("pref_first_start", true)) {
@@ -80,7 +81,31 @@ public class ProjektLauncher extends Launcher {
     @Override
     protected void onResume() {
         super.onResume();
+        placeSmartspace();
         mSmartspace.startUpdates();
+    }
+
+    /**
+     * Puts the smartspace in the workspace's first row, or, while pref_show_smartspace_in_dock is
+     * on, above the dock's icons, outside the dock row that the model refills.
+     */
+    public void placeSmartspace() {
+        boolean inDock = App.getPrefs().getBoolean("pref_show_smartspace_in_dock", false);
+        ViewGroup parent = (ViewGroup) mSmartspace.getParent();
+        if (parent != null && (parent == mWorkspace) != inDock) {
+            return;
+        }
+        if (parent != null) {
+            parent.removeView(mSmartspace);
+        }
+        if (inDock) {
+            ViewGroup dockArea = (ViewGroup) mHotseat.getParent();
+            dockArea.addView(mSmartspace, dockArea.indexOfChild(mHotseat), new LinearLayout.LayoutParams(
+                    LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
+        } else {
+            mWorkspace.addView(mSmartspace, 0, new GridLayout.LayoutParams(GridLayout.spec(GridLayout.UNDEFINED),
+                    GridLayout.spec(0, mWorkspace.getColumnCount(), GridLayout.FILL)));
+        }
     }
 
     @Override

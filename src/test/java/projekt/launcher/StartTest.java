@@ -11,12 +11,14 @@ import android.graphics.drawable.shapes.OvalShape;
 import android.os.Looper;
 import android.os.Process;
 import android.view.View;
+import android.view.ViewGroup;
 import com.android.launcher3.*;
 import java.io.*;
 import java.util.concurrent.TimeUnit;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.*;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.*;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
@@ -102,5 +104,27 @@ public class StartTest {
         assertEquals(ProjektLauncher.class.getName(),
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void smartspaceFollowsTheDockSetting() {
+        for (String name : new String[] {"Camera", "Clock", "Maps", "Music"}) {
+            installApp("com.example." + name.toLowerCase(), name, Color.GRAY);
+        }
+        App.getPrefs().edit().putBoolean("pref_show_smartspace_in_dock", true).commit();
+        ActivityController<ProjektLauncher> controller = Robolectric.buildActivity(ProjektLauncher.class).setup();
+        shadowOf(LauncherModel.sWorkerThread.getLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idle();
+        ProjektLauncher launcher = controller.get();
+        ViewGroup dockArea = (ViewGroup) launcher.getHotseat().getParent();
+        assertSame(dockArea, launcher.mSmartspace.getParent());
+        assertTrue(launcher.mSmartspace.isShown());
+        assertEquals(4, launcher.getHotseat().getChildCount());
+        assertTrue(launcher.getHotseat().getChildAt(0).isShown());
+
+        App.getPrefs().edit().putBoolean("pref_show_smartspace_in_dock", false).commit();
+        controller.pause().resume();
+        assertSame(launcher.mSmartspace, launcher.getWorkspace().getChildAt(0));
+        assertEquals(-1, dockArea.indexOfChild(launcher.mSmartspace));
     }
 }
