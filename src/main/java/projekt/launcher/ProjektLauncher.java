@@ -91,16 +91,16 @@ public class ProjektLauncher extends Launcher {
      */
     public void placeSmartspace() {
         boolean inDock = App.getPrefs().getBoolean("pref_show_smartspace_in_dock", false);
+        ViewGroup target = inDock ? (ViewGroup) mHotseat.getParent() : mWorkspace;
         ViewGroup parent = (ViewGroup) mSmartspace.getParent();
-        if (parent != null && (parent == mWorkspace) != inDock) {
+        if (parent == target) {
             return;
         }
         if (parent != null) {
             parent.removeView(mSmartspace);
         }
         if (inDock) {
-            ViewGroup dockArea = (ViewGroup) mHotseat.getParent();
-            dockArea.addView(mSmartspace, dockArea.indexOfChild(mHotseat), new LinearLayout.LayoutParams(
+            target.addView(mSmartspace, target.indexOfChild(mHotseat), new LinearLayout.LayoutParams(
                     LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
         } else {
             mWorkspace.addView(mSmartspace, 0, new GridLayout.LayoutParams(GridLayout.spec(GridLayout.UNDEFINED),

@@ -56,11 +56,15 @@ public class StartTest {
 
     /** Starts ProjektLauncher as HOME and waits for its model to bind the apps. */
     public static ProjektLauncher startLauncher() {
+        return launch().get();
+    }
+
+    static ActivityController<ProjektLauncher> launch() {
         Intent home = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME);
-        ProjektLauncher launcher = Robolectric.buildActivity(ProjektLauncher.class, home).setup().get();
+        ActivityController<ProjektLauncher> controller = Robolectric.buildActivity(ProjektLauncher.class, home).setup();
         shadowOf(LauncherModel.sWorkerThread.getLooper()).idle();
         shadowOf(Looper.getMainLooper()).idle();
-        return launcher;
+        return controller;
     }
 
     @Test
@@ -112,9 +116,7 @@ public class StartTest {
             installApp("com.example." + name.toLowerCase(), name, Color.GRAY);
         }
         App.getPrefs().edit().putBoolean("pref_show_smartspace_in_dock", true).commit();
-        ActivityController<ProjektLauncher> controller = Robolectric.buildActivity(ProjektLauncher.class).setup();
-        shadowOf(LauncherModel.sWorkerThread.getLooper()).idle();
-        shadowOf(Looper.getMainLooper()).idle();
+        ActivityController<ProjektLauncher> controller = launch();
         ProjektLauncher launcher = controller.get();
         ViewGroup dockArea = (ViewGroup) launcher.getHotseat().getParent();
         assertSame(dockArea, launcher.mSmartspace.getParent());
