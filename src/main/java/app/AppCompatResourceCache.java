@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.res.ColorStateList;
 import android.content.res.Configuration;
 import android.content.res.Resources;
+import android.content.res.XmlResourceParser;
 import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.support.v4.content.ContextCompat;
@@ -103,7 +104,7 @@ public final class AppCompatResourceCache {
         // Plain color values are left to the framework, only XML resources are inflated here
         if (!(type >= TypedValue.TYPE_FIRST_COLOR_INT && type <= TypedValue.TYPE_LAST_COLOR_INT)) {
             final Resources xmlResources = context.getResources();
-            final XmlPullParser parser = xmlResources.getXml(resId);
+            final XmlResourceParser parser = xmlResources.getXml(resId);
             try {
                 final Resources.Theme theme = context.getTheme();
                 final AttributeSet attrs = Xml.asAttributeSet(parser);
@@ -119,6 +120,8 @@ public final class AppCompatResourceCache {
                 inflated = ColorStateListInflaterCompat.createFromXmlInner(xmlResources, parser, attrs, theme);
             } catch (Exception e) {
                 Log.e("AppCompatResources", "Failed to inflate ColorStateList, leaving it to the framework", e);
+            } finally {
+                parser.close();
             }
         }
         if (inflated != null) {

@@ -117,6 +117,7 @@ public class LauncherTouchController implements TouchController, SwipeDetector.L
                                 "pref_swipe_up_action", "all_apps",
                                 "pref_swipe_up_package", true, downPoint);
                     }
+                    swiping = false;
                 }
             } else if (velocity > 2.25F) {
                 if (twoFingers) {
@@ -128,7 +129,7 @@ public class LauncherTouchController implements TouchController, SwipeDetector.L
                             "pref_swipe_down_action", "qs_pulldown",
                             "pref_swipe_down_package", false, downPoint);
                 }
-                // Clearing swiping makes swipe down fire at most once per drag.
+                // Clearing swiping makes each swipe fire at most once per drag.
                 swiping = false;
             }
         }

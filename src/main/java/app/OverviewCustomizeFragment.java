@@ -338,8 +338,11 @@ public class OverviewCustomizeFragment extends Fragment {
      * other touch on the shade is consumed.
      */
     public static boolean dismissMenuOnOutsideTouch(OverviewCustomizeFragment fragment, View v, MotionEvent event) {
-        int clickX = (int) event.getX();
-        int clickY = (int) event.getY();
+        // The touch is taken into window coordinates, which getGlobalVisibleRect uses.
+        int[] origin = new int[2];
+        v.getLocationInWindow(origin);
+        int clickX = (int) event.getX() + origin[0];
+        int clickY = (int) event.getY() + origin[1];
 
         Rect rect = new Rect();
         fragment.floatingActionsMenu.getGlobalVisibleRect(rect);
@@ -416,6 +419,7 @@ public class OverviewCustomizeFragment extends Fragment {
             }
             // Reindex before saving so the stored suffixes run 0..n-1 after removals.
             adapter.reindexItems();
+            adapter.notifyDataSetChanged();
             adapter.outer().saveItems();
             adapter.outer().refreshAvailableActions();
         }

@@ -102,6 +102,15 @@ public class LauncherTouchControllerTest {
     }
 
     @Test
+    public void swipeUpStartsTheCustomAppOnce() {
+        App.getPrefs().edit().putString("pref_swipe_up_package", "com.example.maps").commit();
+        startLauncher("pref_swipe_up_action", "custom_app");
+        gesture(1, 900, -600);
+        assertEquals(new ComponentName("com.example.maps", "com.example.maps.Main"), started().getComponent());
+        assertNull(shadowOf(launcher).getNextStartedActivity());
+    }
+
+    @Test
     public void doubleTapStartsLauncherSettings() {
         startLauncher("pref_double_tap_action", "launcher_settings");
         gesture(1, 400, 0);

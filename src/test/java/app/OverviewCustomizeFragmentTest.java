@@ -84,13 +84,13 @@ public class OverviewCustomizeFragmentTest {
         RecyclerView list = fragment.recyclerView;
         View deleteButton = fragment.getView().findViewById(R.id.delete_button);
         click(deleteButton);
-        // The locked wallpaper row stays; system settings and lock screen go and the rest close up.
+        // The locked wallpaper row stays; system settings goes and lock screen moves up into its row.
         click(list.getChildAt(0));
         click(list.getChildAt(4));
-        click(list.getChildAt(5));
         click(deleteButton);
-        assertEquals(new HashSet<>(Arrays.asList("wallpaper:0", "widgets:1", "iconpack:2", "settings:3")), stored());
-        assertEquals(4, list.getChildCount());
+        assertEquals(new HashSet<>(Arrays.asList("wallpaper:0", "widgets:1", "iconpack:2", "settings:3", "lock_screen:4")), stored());
+        assertEquals(5, list.getChildCount());
+        assertEquals("Lock screen", title(list, 4));
     }
 
     @Test

@@ -101,7 +101,8 @@ public class StartTest {
         Intent intro = shadowOf(launcher).getNextStartedActivity();
         assertEquals(IntroActivity.class.getName(), intro.getComponent().getClassName());
 
-        IntroActivity activity = Robolectric.buildActivity(IntroActivity.class, intro).setup().get();
+        IntroActivity activity = Robolectric.buildActivity(IntroActivity.class, intro).setup().recreate().get();
+        assertEquals(1, activity.getSupportFragmentManager().getBackStackEntryCount()); // a rotation adds none
         activity.findViewById(R.id.intro_start).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(200, TimeUnit.MILLISECONDS);
         assertFalse(App.getPrefs().getBoolean("pref_first_start", true));

@@ -29,7 +29,8 @@ public class IntroActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_intro);
         FragmentManager supportManager = getSupportFragmentManager();
-        
+        // A recreated activity gets its fragment and back stack back from the saved state.
+        if (savedInstanceState == null) {
             IntroFragment fragment = new IntroFragment();
             FragmentTransaction transaction = supportManager.beginTransaction();
         // set animations
@@ -39,9 +40,10 @@ public class IntroActivity extends AppCompatActivity {
                     R.animator.fade_in,
                     R.animator.fade_out);
         
-        // Tagged with the simple class name, and the same name is passed to the next call.
-        transaction.replace(R.id.container, fragment, fragment.getClass().getSimpleName());
-        transaction.addToBackStack(fragment.getClass().getSimpleName());
-        transaction.commit();    
+            // Tagged with the simple class name, and the same name is passed to the next call.
+            transaction.replace(R.id.container, fragment, fragment.getClass().getSimpleName());
+            transaction.addToBackStack(fragment.getClass().getSimpleName());
+            transaction.commit();
+        }
     }
 }

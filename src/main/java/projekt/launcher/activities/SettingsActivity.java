@@ -459,7 +459,14 @@ public class SettingsActivity extends AppCompatActivity implements ColorPickerDi
         boolean isDefaultFragment = true;
         
         Intent i = getIntent();
-        if (i != null) {
+        // A system recreate brings the open screens back with their back stack; only the title
+        // is set again, from the top entry, whose name is the fragment's full class name.
+        int restored = getSupportFragmentManager().getBackStackEntryCount();
+        if (restored > 0) {
+            isDefaultFragment = false;
+            String top = getSupportFragmentManager().getBackStackEntryAt(restored - 1).getName();
+            setTitleForFragment(top.substring(top.lastIndexOf('.') + 1));
+        } else if (i != null) {
             if (i.getBooleanExtra("launch_widgets_fragment", false)) {
                 isDefaultFragment = false;
                 showFragment(this, new PrefDefaults());

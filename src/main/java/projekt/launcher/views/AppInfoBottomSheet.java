@@ -14,6 +14,7 @@ import android.content.pm.PackageManager;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.AsyncTask;
+import android.os.Build;
 import android.os.Handler;
 import android.util.AttributeSet;
 import android.util.Log;
@@ -35,6 +36,7 @@ import com.android.launcher3.widget.WidgetsBottomSheet;
 
 import java.io.File;
 import java.lang.ref.WeakReference;
+import java.nio.file.Files;
 import java.util.Locale;
 
 import projekt.launcher.App;
@@ -89,7 +91,12 @@ public class AppInfoBottomSheet extends WidgetsBottomSheet {
         appPackageNameView.setText(appPackageName);
 
         final PackageManager pm = getContext().getPackageManager();
-        final String installerPackage = pm.getInstallerPackageName(packageName);
+        String installerPackage = null;
+        try {
+            installerPackage = pm.getInstallerPackageName(packageName);
+        } catch (IllegalArgumentException e) {
+            // Thrown for a package that is no longer installed; the row is hidden below.
+        }
 
         // A null, empty or literal "null" installer name is treated as unknown and the row is
         // hidden.
@@ -239,6 +246,7 @@ public class AppInfoBottomSheet extends WidgetsBottomSheet {
         public WeakReference<AppInfoBottomSheet> bottomSheetRef;
         public File sourceFile;
         public File dataFile;
+        public long dataSize;
         public String packageName;
         public String fingerprint;
 
@@ -258,11 +266,11 @@ public class AppInfoBottomSheet extends WidgetsBottomSheet {
 
                     sourceFile = new File(info.sourceDir);
                     dataFile = new File(info.dataDir);
+                    dataSize = folderSize(dataFile);
                     // The fingerprint is the MD5 of the installed APK file at sourceDir.
                     fingerprint = FileHasher.calculateMD5(sourceFile);
                 } catch (PackageManager.NameNotFoundException e) {
-                    btmSheet.fingerPrintRow.setVisibility(View.GONE);
-                    btmSheet.storageRow.setVisibility(View.GONE);
+                    // Left for onPostExecute: views are changed on the UI thread only.
                 }
             }
             return null;
@@ -273,14 +281,18 @@ public class AppInfoBottomSheet extends WidgetsBottomSheet {
             super.onPostExecute(x);
             final AppInfoBottomSheet btmSheet = bottomSheetRef.get();
 
-            if (btmSheet != null) {
+            // Without the package, as for a shortcut whose app was removed, the rows stay hidden.
+            if (btmSheet != null && sourceFile == null) {
+                btmSheet.fingerPrintRow.setVisibility(View.GONE);
+                btmSheet.storageRow.setVisibility(View.GONE);
+            } else if (btmSheet != null) {
                 final Context context = btmSheet.getContext();
                 btmSheet.fingerprintView.setText(fingerprint);
-                // The storage text receives the APK size and then the data path size, each
-                // formatted by formatFileSize.
+                // The storage text receives the APK size and then the size of the files under the
+                // data path, each formatted by formatFileSize.
                 btmSheet.storageView.setText(String.format(context
                                 .getString(R.string.storage_preference_message),
-                        formatFileSize(sourceFile.length()), formatFileSize(dataFile.length())));
+                        formatFileSize(sourceFile.length()), formatFileSize(dataSize)));
                 btmSheet.fingerPrintRow.setOnClickListener(v -> copyFingerprint(context, btmSheet, v));
                 btmSheet.fingerPrintRow.setVisibility(View.VISIBLE);
                 btmSheet.storageRow.setVisibility(View.VISIBLE);
@@ -300,6 +312,17 @@ public class AppInfoBottomSheet extends WidgetsBottomSheet {
                         Toast.LENGTH_SHORT).show();
             }
         }
+    }
+
+    // Adds up the files under a folder. Linked folders are not entered (from Android O, which
+    // tells links apart) and unreadable folders add nothing.
+    public static long folderSize(File file) {
+        File[] children = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O
+                && Files.isSymbolicLink(file.toPath()) ? null : file.listFiles();
+        if (children == null) return file.isFile() ? file.length() : 0;
+        long size = 0;
+        for (File child : children) size += folderSize(child);
+        return size;
     }
 
     // Formats a byte count with binary units, e.g. "1.5 MiB".

@@ -118,6 +118,20 @@ public class NavigationTest {
     }
 
     @Test
+    public void recreateKeepsTheOpenScreens() {
+        open(null);
+        idle();
+        tap(OPENED.get(0).get(), "Colors");
+        SettingsActivity a = OPENED.get(0).recreate().get(); // as on a rotation
+        idle();
+        assertEquals(2, a.getSupportFragmentManager().getBackStackEntryCount());
+        assertEquals("Colors", title(a));
+        a.onBackPressed();
+        idle();
+        assertEquals("Settings", title(a));
+    }
+
+    @Test
     public void extrasOpenWidgetsOrColors() {
         SettingsActivity a = open(new Intent().putExtra("launch_widgets_fragment", true));
         idle();

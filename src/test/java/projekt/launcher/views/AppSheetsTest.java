@@ -84,7 +84,9 @@ public class AppSheetsTest {
             StartTest.installApp("com.example." + name, name, 0xFF3F51B5);
         }
         StartTest.installApp(pkg, "Notes", 0xFF4CAF50);
-        File apk = new File(ctx.getCacheDir(), "notes.apk");
+        File data = ctx.getDir("notes", 0); // the app's data, holding its APK one folder down
+        File apk = new File(data, "app/notes.apk");
+        apk.getParentFile().mkdir();
         byte[] bytes = new byte[3000];
         for (int i = 0; i < bytes.length; i++) {
             bytes[i] = (byte) (i * 31);
@@ -96,7 +98,7 @@ public class AppSheetsTest {
         pi.versionName = "2.1";
         pi.versionCode = 21;
         pi.applicationInfo.sourceDir = apk.getPath();
-        pi.applicationInfo.dataDir = ctx.getFilesDir().getPath();
+        pi.applicationInfo.dataDir = data.getPath();
         String md5 = String.format("%032x", new BigInteger(1, MessageDigest.getInstance("MD5").digest(bytes)));
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         App.getPrefs().edit().putBoolean("pref_first_start", false).commit();
@@ -107,8 +109,7 @@ public class AppSheetsTest {
         assertEquals(pkg, ((TextView) sheet.findViewById(R.id.packageName)).getText().toString());
         assertEquals("2.1 (21)", summary(sheet, R.id.version));
         assertEquals(md5, summary(sheet, R.id.fingerprint));
-        assertEquals("App: 2.9 KiB, data: " + AppInfoBottomSheet.formatFileSize(ctx.getFilesDir().length()),
-                summary(sheet, R.id.storage));
+        assertEquals("App: 2.9 KiB, data: 2.9 KiB", summary(sheet, R.id.storage));
 
         sheet.findViewById(R.id.fingerprint).performClick();
         ClipboardManager clipboard = ctx.getSystemService(ClipboardManager.class);
@@ -119,6 +120,11 @@ public class AppSheetsTest {
         assertEquals(Intent.ACTION_DELETE, delete.getAction());
         assertEquals("package:" + pkg, delete.getDataString());
         assertFalse(((AppInfoBottomSheet) sheet).isOpen());
+
+        shadowOf(ctx.getPackageManager()).removePackage(pkg); // its icon stays behind
+        sheet = openSheet(launcher, icon(launcher.getWorkspace(), "Notes"), 0);
+        assertEquals(View.GONE, sheet.findViewById(R.id.fingerprint).getVisibility());
+        assertEquals(View.GONE, sheet.findViewById(R.id.storage).getVisibility());
     }
 
     @Test

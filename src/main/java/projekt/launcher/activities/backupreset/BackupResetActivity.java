@@ -493,7 +493,7 @@ public class BackupResetActivity extends AppCompatActivity {
                     String filename = file.getPath();
                     try {
                         // All three entries are read before the sheet is built. An IOException
-                        // here skips the sheet, but the long click is still consumed.
+                        // here skips the sheet and says the file is not a valid backup.
                         boolean hasWallpaper = BackupFileReader.hasEntry(filename, "wallpaper.png");
                         boolean hasSettings = BackupFileReader.hasEntry(filename, "projekt.launcher_preferences.xml");
                         boolean hasLauncher = BackupFileReader.hasEntry(filename, "launcher.db");
@@ -544,7 +544,9 @@ public class BackupResetActivity extends AppCompatActivity {
                         deleteContainer.setOnClickListener(new BackupDeleteClickListener(this, file, view));
                         bottomSheet.setContentView(v);
                         bottomSheet.show();
-                    } catch (IOException ignored) { }
+                    } catch (IOException e) {
+                        Toast.makeText(getActivity(), R.string.backup_reset_restore_invalid, Toast.LENGTH_SHORT).show();
+                    }
                     return true;
                 }
                 return false;
@@ -677,18 +679,24 @@ public class BackupResetActivity extends AppCompatActivity {
          */
         public boolean zipError;
 
+        /**
+         * The row's backup when the task started; a recycled row may show another one by the
+         * time the result arrives.
+         */
+        public String backupLocation;
+
         public LoadThumbnailAsyncTask(View v) {
             super();
             // When the row is gone, the reference is cleared and both the load and the result step
             // do nothing.
             viewRef = new WeakReference<>(v);
+            backupLocation = (String) v.findViewById(R.id.thumbnail).getTag();
         }
 
         @Override
         public Bitmap doInBackground(Bitmap... bitmaps) {
             View v = null;
             if ((v = viewRef.get()) != null) {
-                String backupLocation = (String) ((ImageView) v.findViewById(R.id.thumbnail)).getTag();
                 try {
                     Bitmap thumbnail = BackupFileReader.readBitmap(backupLocation, "preview.png");
                     if (thumbnail != null) {
@@ -712,10 +720,11 @@ public class BackupResetActivity extends AppCompatActivity {
                 ImageView backupThumbnail = v.findViewById(R.id.thumbnail);
                 ProgressBar progressBarView = v.findViewById(R.id.progress_bar);
                 // A file that fails to read as a zip is deleted and the list reloaded. If the
-                // delete fails, the placeholder image is shown instead.
-                if (zipError && new File((String)backupThumbnail.getTag()).delete()) {
+                // delete fails, the placeholder image is shown instead, unless the row was rebound
+                // to another backup meanwhile.
+                if (zipError && new File(backupLocation).delete()) {
                     ((BackupResetActivity)backupThumbnail.getContext()).loadBackupList();
-                } else {
+                } else if (backupLocation.equals(backupThumbnail.getTag())) {
                     progressBarView.setVisibility(View.GONE);
                     backupThumbnail.setVisibility(View.VISIBLE);
                     if (result == null) {

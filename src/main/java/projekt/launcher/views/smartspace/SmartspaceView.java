@@ -31,6 +31,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
@@ -228,12 +229,12 @@ public class SmartspaceView extends FrameLayout implements ValueAnimator.Animato
         setBackgroundResource(backgroundRes);
 
         if (!prefs.getBoolean("pref_smartspace_text_shadow", true)) {
-            ((DoubleShadowTextView) titleText).shadowInfo.ambientShadowColor = android.R.color.transparent;
-            ((DoubleShadowTextView) subtitleText).shadowInfo.ambientShadowColor = android.R.color.transparent;
-            ((DoubleShadowTextView) subtitleWeatherText).shadowInfo.ambientShadowColor = android.R.color.transparent;
-            ((DoubleShadowTextView) titleText).shadowInfo.keyShadowColor = android.R.color.transparent;
-            ((DoubleShadowTextView) subtitleText).shadowInfo.keyShadowColor = android.R.color.transparent;
-            ((DoubleShadowTextView) subtitleWeatherText).shadowInfo.keyShadowColor = android.R.color.transparent;
+            ((DoubleShadowTextView) titleText).shadowInfo.ambientShadowColor = Color.TRANSPARENT;
+            ((DoubleShadowTextView) subtitleText).shadowInfo.ambientShadowColor = Color.TRANSPARENT;
+            ((DoubleShadowTextView) subtitleWeatherText).shadowInfo.ambientShadowColor = Color.TRANSPARENT;
+            ((DoubleShadowTextView) titleText).shadowInfo.keyShadowColor = Color.TRANSPARENT;
+            ((DoubleShadowTextView) subtitleText).shadowInfo.keyShadowColor = Color.TRANSPARENT;
+            ((DoubleShadowTextView) subtitleWeatherText).shadowInfo.keyShadowColor = Color.TRANSPARENT;
         }
 
         titleText.setText(event.getTitle());
@@ -303,10 +304,10 @@ public class SmartspaceView extends FrameLayout implements ValueAnimator.Animato
         clock.setOnLongClickListener(this);
 
         if (!prefs.getBoolean("pref_smartspace_text_shadow", true)) {
-            ((DoubleShadowTextView) titleWeatherText).shadowInfo.ambientShadowColor = android.R.color.transparent;
-            clock.shadowInfo.ambientShadowColor = android.R.color.transparent;
-            ((DoubleShadowTextView) titleWeatherText).shadowInfo.keyShadowColor = android.R.color.transparent;
-            clock.shadowInfo.keyShadowColor = android.R.color.transparent;
+            ((DoubleShadowTextView) titleWeatherText).shadowInfo.ambientShadowColor = Color.TRANSPARENT;
+            clock.shadowInfo.ambientShadowColor = Color.TRANSPARENT;
+            ((DoubleShadowTextView) titleWeatherText).shadowInfo.keyShadowColor = Color.TRANSPARENT;
+            clock.shadowInfo.keyShadowColor = Color.TRANSPARENT;
         }
 
         String provider = prefs.getString("pref_weather_provider", "use_google_awareness");
@@ -602,9 +603,8 @@ public class SmartspaceView extends FrameLayout implements ValueAnimator.Animato
             JSONObject weatherData = (JSONObject) weather.get(0);
             JSONObject main = json.getJSONObject("main");
             int id = (Integer) weatherData.get("id");
-            // temp must be a JSON decimal here. An integral value fails the Double cast and is
-            // caught below.
-            double temp = (Double) main.get("temp");
+            // Going through String accepts temp whether it is stored as an integer or a decimal.
+            double temp = Double.parseDouble(String.valueOf(main.get("temp")));
             String weatherText = "";
             switch (view.prefs.getString("pref_temperature_unit",
                     PrefDefaults.getTemperatureUnit())) {

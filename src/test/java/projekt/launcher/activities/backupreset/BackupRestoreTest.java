@@ -1,6 +1,7 @@
 package projekt.launcher.activities.backupreset;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,10 +15,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
@@ -69,6 +73,32 @@ public class BackupRestoreTest {
         restore.findViewById(R.id.backup_apply).performClick();
         waitFor(() -> restore.progressDialog == null);
         assertTrue(prefs.getBoolean("show_component_names_in_info", false));
+    }
+
+    @Test
+    public void corruptBackupIsDeletedEvenWhenItsRowWasRebound() throws Exception {
+        File dir = new File(BackupResetActivity.HYPERION_BACKUP_DIR);
+        dir.mkdirs();
+        File bad = new File(dir, "bad.backup"), good = new File(dir, "good.backup");
+        try (FileOutputStream out = new FileOutputStream(bad)) {
+            out.write("not a zip".getBytes());
+        }
+        try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(good))) {
+            zip.putNextEntry(new ZipEntry("preview.png"));
+            zip.closeEntry();
+        }
+        List<Runnable> loads = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(loads::add);
+        BackupResetActivity list = Robolectric.buildActivity(BackupResetActivity.class).setup().get();
+        list.recyclerView.measure(0, 0);
+        list.recyclerView.layout(0, 0, 1080, 1920);
+        int badRow = list.backupAdapter.backupFiles.indexOf(bad);
+        loads.forEach(Runnable::run); // the thumbnails are read, their results not yet shown
+        // Scrolling rebinds the corrupt backup's row to the good one before its result arrives.
+        list.backupAdapter.onBindViewHolder(list.recyclerView.findViewHolderForAdapterPosition(badRow), 1 - badRow);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(bad.exists());
+        assertTrue(good.delete()); // kept, and now removed for the next test
     }
 
     @Test
