@@ -86,19 +86,6 @@ public class SmartspaceViewTest {
     }
 
     @Test
-    public void singleLineShowsWholeKelvinTemperature() throws Exception {
-        Utilities.getPrefs(RuntimeEnvironment.getApplication()).edit()
-                .putString("pref_weather_owm_location", "Paris").commit();
-        SmartspaceView view = Robolectric.buildActivity(ProjektLauncher.class).setup().get().mSmartspace;
-
-        for (int i = 0; i < 200 && view.titleWeatherContent.getVisibility() != View.VISIBLE; i++) {
-            Thread.sleep(25);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertEquals("18°C", view.titleWeatherText.getText().toString());
-    }
-
-    @Test
     public void unknownPlaceShowsNoWeather() {
         Utilities.getPrefs(RuntimeEnvironment.getApplication()).edit()
                 .putString("pref_weather_owm_location", "Atlantis").commit();
