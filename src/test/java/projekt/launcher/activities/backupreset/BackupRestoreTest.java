@@ -40,6 +40,13 @@ public class BackupRestoreTest {
         assertTrue(condition.getAsBoolean());
     }
 
+    private static void writePreviewOnlyZip(File file) throws Exception {
+        try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(file))) {
+            zip.putNextEntry(new ZipEntry("preview.png"));
+            zip.closeEntry();
+        }
+    }
+
     private static RestoreActivity openRestore(Intent intent) throws InterruptedException {
         RestoreActivity restore = Robolectric.buildActivity(RestoreActivity.class, intent).setup().get();
         waitFor(() -> restore.progressDialog == null);
@@ -83,10 +90,7 @@ public class BackupRestoreTest {
         try (FileOutputStream out = new FileOutputStream(bad)) {
             out.write("not a zip".getBytes());
         }
-        try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(good))) {
-            zip.putNextEntry(new ZipEntry("preview.png"));
-            zip.closeEntry();
-        }
+        writePreviewOnlyZip(good);
         List<Runnable> loads = new ArrayList<>();
         ShadowPausedAsyncTask.overrideExecutor(loads::add);
         BackupResetActivity list = Robolectric.buildActivity(BackupResetActivity.class).setup().get();
@@ -104,10 +108,7 @@ public class BackupRestoreTest {
     @Test
     public void zipWithOnlyPreviewIsInvalid() throws Exception {
         File file = new File(App.instance.get().getCacheDir(), "preview_only.backup");
-        try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(file))) {
-            zip.putNextEntry(new ZipEntry("preview.png"));
-            zip.closeEntry();
-        }
+        writePreviewOnlyZip(file);
         RestoreActivity restore = openRestore(new Intent().putExtra("file_path", file.getPath()));
         assertTrue(restore.isFinishing());
         assertEquals(restore.getString(R.string.backup_reset_restore_invalid),
