@@ -81,7 +81,7 @@ public final class AppCompatResourceCache {
     public static ColorStateList loadColorStateList(
             final Context context,
             final int resId) {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             return context.getColorStateList(resId);
         }
 

@@ -36,7 +36,7 @@ public class EditAppShortcut extends SystemShortcut<Launcher> {
 	public static void openEditSheet(final Launcher launcher,
 			final ItemInfo info, final View icon) {
 		// Open floating views are closed first so the edit sheet is not stacked on top of a popup.
-		AbstractFloatingView.closeOpenViews(launcher, true, 1023);
+		AbstractFloatingView.closeOpenViews(launcher, true, AbstractFloatingView.TYPE_ALL);
 		launcher.finishAutoCancelActionMode();
 		final EditBottomSheet appEditView = (EditBottomSheet) launcher.getLayoutInflater()
 				.inflate(projekt.launcher.R.layout.app_edit_bottom_sheet,

@@ -68,7 +68,7 @@ public class LauncherTouchController implements TouchController, SwipeDetector.L
             }
             // Any open floating view matching this type mask blocks the gesture.
             if (AbstractFloatingView.getOpenView(launcher,
-                    1023) != null) {
+                    AbstractFloatingView.TYPE_ALL) != null) {
                 ignoreTouch = true;
             }
             if (launcher.getWorkspace().isInIconPackMode()) {
@@ -77,7 +77,8 @@ public class LauncherTouchController implements TouchController, SwipeDetector.L
             // Both directions when swipe up is usable, otherwise only the one for swipe down
             final boolean bothDirections = launcher.isInState(LauncherState.OVERVIEW) ?
                     (allowSwipeUp && swipeEnabled) : swipeEnabled;
-            swipeDetector.mScrollConditions = bothDirections ? 3 : 2;
+            swipeDetector.mScrollConditions = bothDirections
+                    ? SwipeDetector.DIRECTION_BOTH : SwipeDetector.DIRECTION_NEGATIVE;
             swipeDetector.mIgnoreSlopWhenSettling = false;
             downPoint.set(ev.getX(), ev.getY());
         }

@@ -22,6 +22,7 @@ import android.support.v4.view.GestureDetectorCompat;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.helper.ItemTouchHelper;
 
 import com.getbase.floatingactionbutton.FloatingActionButton;
 import com.getbase.floatingactionbutton.FloatingActionsMenu;
@@ -291,7 +292,7 @@ public class OverviewCustomizeFragment extends Fragment {
                         // Resets the accumulated offset so the drag starts from the touch point.
                         helper.dy = 0.0f;
                         helper.dx = 0.0f;
-                        helper.select(holder, 2);
+                        helper.select(holder, ItemTouchHelper.ACTION_STATE_DRAG);
                     } else {
                         Log.e("ItemTouchHelper", "Start drag has been called with a view holder which is not a child of the RecyclerView which is controlled by this ItemTouchHelper.");
                     }

@@ -164,7 +164,7 @@ public class App extends Application {
         switch (theme) {
             case "light_theme":
                 try {
-                    AppCompatDelegate.setDefaultNightMode(1);
+                    AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_NO);
                 } catch (Exception e) {
                     Log.e("Launcher-App", "your device is trash, we suggest you buy a new one", e);
                 }
@@ -174,7 +174,7 @@ public class App extends Application {
             case "dark_theme":
             case "black_theme":
                 try {
-                    AppCompatDelegate.setDefaultNightMode(2);
+                    AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_YES);
                 } catch (Exception e) {
                     Log.e("Launcher-App", "your device is trash, we suggest you buy a new one", e);
                 }

@@ -438,7 +438,7 @@ public class SettingsActivity extends AppCompatActivity implements ColorPickerDi
             Utilities.themeActionBar(SettingsActivity.this, actionBar);
             View searchbarView = getLayoutInflater().inflate(R.layout.settings_toolbar, null, false);
             // show custom view
-            actionBar.setDisplayOptions(16);
+            actionBar.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
             actionBar.setCustomView(searchbarView);
 
             actionBarView = actionBar.getCustomView();

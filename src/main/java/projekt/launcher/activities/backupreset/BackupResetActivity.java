@@ -111,8 +111,7 @@ public class BackupResetActivity extends AppCompatActivity {
         if (actionBar != null) {
             actionBar.setDisplayHomeAsUpEnabled(true);
             Utilities.themeActionBar(this, actionBar);
-            // 16: show the custom view
-            actionBar.setDisplayOptions(16);
+            actionBar.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
             actionBar.setCustomView(customView);
 
             View toolbarView = actionBar.getCustomView();

@@ -119,7 +119,7 @@ public class RestoreActivity extends AppCompatActivity {
             String title = getFileName(filePath);
             actionBar.setDisplayHomeAsUpEnabled(true);
             // Show the custom toolbar view
-            actionBar.setDisplayOptions(16);
+            actionBar.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
             actionBar.setCustomView(abLayout);
 
             View actionBarLayout = actionBar.getCustomView();

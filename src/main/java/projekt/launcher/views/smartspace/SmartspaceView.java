@@ -40,6 +40,7 @@ import android.provider.CalendarContract;
 import android.support.v4.content.ContextCompat;
 import android.text.TextUtils;
 import android.text.format.DateFormat;
+import android.text.format.DateUtils;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -248,7 +249,7 @@ public class SmartspaceView extends FrameLayout implements ValueAnimator.Animato
         // a time range, while exactly 86,400,000 ms / 3,600,000 = 24 shows all-day. Only the first
         // event in the list is ever used.
         if ((((CalendarEventLoader.CalendarEvent) event.getEvents().get(0)).endTime.getTime()
-                - ((CalendarEventLoader.CalendarEvent) event.getEvents().get(0)).startTime.getTime()) / 3600000L
+                - ((CalendarEventLoader.CalendarEvent) event.getEvents().get(0)).startTime.getTime()) / DateUtils.HOUR_IN_MILLIS
                 >= 24L) {
             duration = event.context.getString(R.string.smartspace_all_day);
         } else {
