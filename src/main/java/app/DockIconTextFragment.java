@@ -107,7 +107,7 @@ public class DockIconTextFragment extends BasePreferenceFragment {
 		// The ARGB hex has its first two digits dropped to form the summary. For example,
 		// Color.WHITE gives "FFFFFFFF", which becomes "#FFFFFF".
 		String hex = Integer.toHexString(color).toUpperCase();
-		colorPicker.setSummary((CharSequence) ("#" + hex.substring(2, hex.length())));
+		colorPicker.setSummary("#" + hex.substring(2, hex.length()));
 		colorPicker.setColor(color);
 		prefs.edit().putInt("pref_custom_dock_icon_text_color", color)
 				.apply();

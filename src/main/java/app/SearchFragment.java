@@ -56,11 +56,11 @@ public class SearchFragment extends Fragment implements SearchView.OnQueryTextLi
 		LinearLayoutManager layoutManager = new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false);
 		layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
 		adapter = new SearchAdapter();
-		recyclerView = (RecyclerView) v.findViewById(projekt.launcher.R.id.recycler_view);
+		recyclerView = v.findViewById(projekt.launcher.R.id.recycler_view);
 		recyclerView.setAdapter(adapter);
 		recyclerView.setLayoutManager(layoutManager);
 
-		notFoundContainer = (LinearLayout) v.findViewById(projekt.launcher.R.id.search_not_found_container);
+		notFoundContainer = v.findViewById(projekt.launcher.R.id.search_not_found_container);
 
 		return v;
 	}
@@ -275,9 +275,9 @@ public class SearchFragment extends Fragment implements SearchView.OnQueryTextLi
 			// The row title shows the same value the search matched against.
 			final CharSequence title = pref.getSummary();
 
-			TextView titleTextView = (TextView) holder.itemView.findViewById(projekt.launcher.R.id.title);
-			TextView subCategoryTextView = (TextView) holder.itemView.findViewById(projekt.launcher.R.id.summary);
-			ImageView iconImageView = (ImageView) holder.itemView.findViewById(projekt.launcher.R.id.icon);
+			TextView titleTextView = holder.itemView.findViewById(projekt.launcher.R.id.title);
+			TextView subCategoryTextView = holder.itemView.findViewById(projekt.launcher.R.id.summary);
+			ImageView iconImageView = holder.itemView.findViewById(projekt.launcher.R.id.icon);
 
 			titleTextView.setText(title);
 			subCategoryTextView.setText(subCategory);

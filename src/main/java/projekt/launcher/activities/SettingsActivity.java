@@ -577,7 +577,7 @@ public class SettingsActivity extends AppCompatActivity implements ColorPickerDi
 
         // first off, try to store the color fragment's open state
         FragmentManager supportManager = getSupportFragmentManager();
-        Fragment colorFragment = (PreferenceChangeHandler)
+        Fragment colorFragment =
                 supportManager.findFragmentByTag(PreferenceChangeHandler.class.getName());
         if (colorFragment != null && colorFragment.isVisible()) {
             intent.putExtra("launch_color_fragment", true);

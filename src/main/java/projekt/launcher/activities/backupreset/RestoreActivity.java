@@ -124,18 +124,18 @@ public class RestoreActivity extends AppCompatActivity {
 
             View actionBarLayout = actionBar.getCustomView();
             View backButton = actionBarLayout.findViewById(R.id.back);
-            TextView titleText = (TextView) actionBarLayout.findViewById(R.id.title);
+            TextView titleText = actionBarLayout.findViewById(R.id.title);
 
             backButton.setOnClickListener(new BackButtonListener(this));
             // Every ".backup" in the name is removed, not just a trailing one.
             titleText.setText(title.replace(".backup", ""));
         }
 
-        previewImage = (ImageView) findViewById(R.id.preview_image);
+        previewImage = findViewById(R.id.preview_image);
 
-        wallpaperCheckBox = (CheckBox) findViewById(R.id.checkbox_wallpaper);
-        settingsCheckBox = (CheckBox) findViewById(R.id.checkbox_settings);
-        homescreenCheckBox = (CheckBox) findViewById(R.id.checkbox_homescreen);
+        wallpaperCheckBox = findViewById(R.id.checkbox_wallpaper);
+        settingsCheckBox = findViewById(R.id.checkbox_settings);
+        homescreenCheckBox = findViewById(R.id.checkbox_homescreen);
 
         findViewById(R.id.backup_apply).setOnClickListener(new ApplyClickListener(this));
         // The task shows a loading dialog, which also blocks startRestore until the task's

@@ -78,7 +78,7 @@ public class GesturesFragment extends BasePreferenceFragment {
 
     public static void updateCustomAppSummary(GesturesFragment fragment, ListPreference preference,
                                               LauncherActivityInfo info) {
-        preference.setSummary((CharSequence) String.format(fragment.getResources()
+        preference.setSummary(String.format(fragment.getResources()
                         .getString(projekt.launcher.R.string.gesture_action_custom_app_dynamic),
                 info.getApplicationInfo().loadLabel(fragment.context.getPackageManager())
         ));
@@ -125,14 +125,14 @@ public class GesturesFragment extends BasePreferenceFragment {
         // Loaded once per preference creation and reused by every app picker.
         launcherItems = Utilities.getLauncherItems(getContext());
 
-        ListPreference doubleTap = (ListPreference) findPreference((CharSequence) "pref_double_tap_action");
-        ListPreference twoFingerDoubleTap = (ListPreference) findPreference((CharSequence) "pref_two_finger_double_tap_action");
-        ListPreference swipeUp = (ListPreference) findPreference((CharSequence) "pref_swipe_up_action");
-        ListPreference twoFingerSwipeUp = (ListPreference) findPreference((CharSequence) "pref_two_finger_swipe_up_action");
-        ListPreference swipeDown = (ListPreference) findPreference((CharSequence) "pref_swipe_down_action");
-        ListPreference twoFingerSwipeDown = (ListPreference) findPreference((CharSequence) "pref_two_finger_swipe_down_action");
-        ListPreference homeDown = (ListPreference) findPreference((CharSequence) "pref_home_down_action");
-        ListPreference backDown = (ListPreference) findPreference((CharSequence) "pref_back_down_action");
+        ListPreference doubleTap = (ListPreference) findPreference("pref_double_tap_action");
+        ListPreference twoFingerDoubleTap = (ListPreference) findPreference("pref_two_finger_double_tap_action");
+        ListPreference swipeUp = (ListPreference) findPreference("pref_swipe_up_action");
+        ListPreference twoFingerSwipeUp = (ListPreference) findPreference("pref_two_finger_swipe_up_action");
+        ListPreference swipeDown = (ListPreference) findPreference("pref_swipe_down_action");
+        ListPreference twoFingerSwipeDown = (ListPreference) findPreference("pref_two_finger_swipe_down_action");
+        ListPreference homeDown = (ListPreference) findPreference("pref_home_down_action");
+        ListPreference backDown = (ListPreference) findPreference("pref_back_down_action");
 
         for (ListPreference p : new ListPreference[]{
                 doubleTap, twoFingerDoubleTap,
@@ -193,7 +193,7 @@ public class GesturesFragment extends BasePreferenceFragment {
 
                 final String customItemLabel = appInfo != null ? (String) pm.getApplicationLabel(appInfo) : null;
                 if (customItemLabel != null) {
-                    p.setSummary((CharSequence) String.format(getResources()
+                    p.setSummary(String.format(getResources()
                             .getString(projekt.launcher.R.string.gesture_action_custom_app_dynamic), customItemLabel));
                 }
             }
@@ -299,7 +299,7 @@ public class GesturesFragment extends BasePreferenceFragment {
                 summary = projekt.launcher.R.string.gesture_action_nothing;
         }
 
-        preference.setSummary((CharSequence) getResources().getString(summary));
+        preference.setSummary(getResources().getString(summary));
         return true;
     }
 

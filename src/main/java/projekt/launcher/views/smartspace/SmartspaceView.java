@@ -248,16 +248,16 @@ public class SmartspaceView extends FrameLayout implements ValueAnimator.Animato
         // Length is counted in whole hours by integer division, so 23 h 59 min gives 23 and shows
         // a time range, while exactly 86,400,000 ms / 3,600,000 = 24 shows all-day. Only the first
         // event in the list is ever used.
-        if ((((CalendarEventLoader.CalendarEvent) event.getEvents().get(0)).endTime.getTime()
-                - ((CalendarEventLoader.CalendarEvent) event.getEvents().get(0)).startTime.getTime()) / DateUtils.HOUR_IN_MILLIS
+        if ((event.getEvents().get(0).endTime.getTime()
+                - event.getEvents().get(0).startTime.getTime()) / DateUtils.HOUR_IN_MILLIS
                 >= 24L) {
             duration = event.context.getString(R.string.smartspace_all_day);
         } else {
-            CalendarEventLoader.CalendarEvent start = (CalendarEventLoader.CalendarEvent) event.getEvents().get(0);
+            CalendarEventLoader.CalendarEvent start = event.getEvents().get(0);
             String startText = (DateFormat.is24HourFormat(start.context)
                     ? start.twentyFourHourFormat : start.twelveHourFormat)
                     .format(Long.valueOf(start.startTime.getTime()));
-            CalendarEventLoader.CalendarEvent end = (CalendarEventLoader.CalendarEvent) event.getEvents().get(0);
+            CalendarEventLoader.CalendarEvent end = event.getEvents().get(0);
             duration = startText + " - " + (DateFormat.is24HourFormat(end.context)
                     ? end.twentyFourHourFormat : end.twelveHourFormat)
                     .format(Long.valueOf(end.endTime.getTime()));
