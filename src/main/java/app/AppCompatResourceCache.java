@@ -103,8 +103,7 @@ public final class AppCompatResourceCache {
         ColorStateList inflated = null;
         // Plain color values are left to the framework, only XML resources are inflated here
         if (!(type >= TypedValue.TYPE_FIRST_COLOR_INT && type <= TypedValue.TYPE_LAST_COLOR_INT)) {
-            final Resources xmlResources = context.getResources();
-            final XmlResourceParser parser = xmlResources.getXml(resId);
+            final XmlResourceParser parser = resources.getXml(resId);
             try {
                 final Resources.Theme theme = context.getTheme();
                 final AttributeSet attrs = Xml.asAttributeSet(parser);
@@ -117,7 +116,7 @@ public final class AppCompatResourceCache {
                 if (next != XmlPullParser.START_TAG) {
                     throw new XmlPullParserException("No start tag found");
                 }
-                inflated = ColorStateListInflaterCompat.createFromXmlInner(xmlResources, parser, attrs, theme);
+                inflated = ColorStateListInflaterCompat.createFromXmlInner(resources, parser, attrs, theme);
             } catch (Exception e) {
                 Log.e("AppCompatResources", "Failed to inflate ColorStateList, leaving it to the framework", e);
             } finally {

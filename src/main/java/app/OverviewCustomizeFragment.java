@@ -247,14 +247,13 @@ public class OverviewCustomizeFragment extends Fragment {
 
             setActionIcon(icon, action);
 
-            String currentAction = items.get(position).split(":")[0];
             // Same rule as getItemViewType: wallpaper, widgets and settings get a disabled
             // checkbox. system_settings, iconpack and added actions can be checked for deletion.
             boolean disableCheckbox = false;
 
             for (String s : DEFAULT_ITEMS) {
                 String defaultAction = s.split(":")[0];
-                if (!currentAction.equals("system_settings") && !currentAction.equals("iconpack") && defaultAction.equals(currentAction)) {
+                if (!action.equals("system_settings") && !action.equals("iconpack") && defaultAction.equals(action)) {
                     disableCheckbox = true;
                     break;
                 }

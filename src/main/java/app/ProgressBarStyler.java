@@ -118,7 +118,6 @@ public class ProgressBarStyler {
         }
 
         if (drawable != null) {
-            ProgressBar progressBar = this.progressBar;
             // Only an animation drawable is rounded here; any other indeterminate drawable is set
             // as loaded.
             if (drawable instanceof AnimationDrawable) {

@@ -215,62 +215,60 @@ public class SearchFragment extends Fragment implements SearchView.OnQueryTextLi
 
 		@Override
 		public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-			LinkedHashMap<Preference, Class> map = results;
 			// Keys and values are copied into parallel lists, so row N pairs the Nth preference
 			// with the Nth class. This depends on the map's insertion order, which a LinkedHashMap
 			// keeps identically for keys and values.
-			List<Preference> prefList = new ArrayList<>(map.keySet());
-			List<Class> classList = new ArrayList<>(map.values());
+			List<Preference> prefList = new ArrayList<>(results.keySet());
+			List<Class> classList = new ArrayList<>(results.values());
 			final Preference pref = prefList.get(position);
 			final Class prefClass = classList.get(position);
 			// A class that no case below matches is labelled with its own simple name.
-			String toSet = prefClass.getSimpleName();
+			String subCategory = prefClass.getSimpleName();
 			final String prefClassName = prefClass.getSimpleName();
 
 			switch (prefClassName) {
 				case "IconographyFragment": {
-					toSet = getOuter().getResources().getString(projekt.launcher.R.string.home_category_theme_subcategory_iconography);
+					subCategory = getOuter().getResources().getString(projekt.launcher.R.string.home_category_theme_subcategory_iconography);
 					break;
 				}
 				case "PreferenceChangeHandler": {
-					toSet = getOuter().getResources().getString(projekt.launcher.R.string.home_category_theme_subcategory_colors);
+					subCategory = getOuter().getResources().getString(projekt.launcher.R.string.home_category_theme_subcategory_colors);
 					break;
 				}
 				case "TypographyFragment": {
-					toSet = getOuter().getResources().getString(projekt.launcher.R.string.home_category_theme_subcategory_typography);
+					subCategory = getOuter().getResources().getString(projekt.launcher.R.string.home_category_theme_subcategory_typography);
 					break;
 				}
 				case "GridsFragment": {
-					toSet = getOuter().getResources().getString(projekt.launcher.R.string.home_category_layout_subcategory_grids);
+					subCategory = getOuter().getResources().getString(projekt.launcher.R.string.home_category_layout_subcategory_grids);
 					break;
 				}
 				case "InterfaceFragment": {
-					toSet = getOuter().getResources().getString(projekt.launcher.R.string.home_category_layout_subcategory_interface);
+					subCategory = getOuter().getResources().getString(projekt.launcher.R.string.home_category_layout_subcategory_interface);
 					break;
 				}
 				case "PrefDefaults": {
-					toSet = getOuter().getResources().getString(projekt.launcher.R.string.home_category_layout_subcategory_widgets);
+					subCategory = getOuter().getResources().getString(projekt.launcher.R.string.home_category_layout_subcategory_widgets);
 					break;
 				}
 				case "AnimationsFragment": {
-					toSet = getOuter().getResources().getString(projekt.launcher.R.string.home_category_behaviour_subcategory_animations);
+					subCategory = getOuter().getResources().getString(projekt.launcher.R.string.home_category_behaviour_subcategory_animations);
 					break;
 				}
 				case "GesturesFragment": {
-					toSet = getOuter().getResources().getString(projekt.launcher.R.string.home_category_behaviour_subcategory_gestures);
+					subCategory = getOuter().getResources().getString(projekt.launcher.R.string.home_category_behaviour_subcategory_gestures);
 					break;
 				}
 				case "BackupResetActivity": {
-					toSet = getOuter().getResources().getString(projekt.launcher.R.string.home_category_backup_reset_subcategory_backup_reset);
+					subCategory = getOuter().getResources().getString(projekt.launcher.R.string.home_category_backup_reset_subcategory_backup_reset);
 					break;
 				}
 				case "DebuggingFragment": {
-					toSet = getOuter().getResources().getString(projekt.launcher.R.string.home_category_advanced_subcategory_debugging);
+					subCategory = getOuter().getResources().getString(projekt.launcher.R.string.home_category_advanced_subcategory_debugging);
 					break;
 				}
 			}
 
-			final String subCategory = toSet;
 			final Drawable icon = pref.getIcon();
 			// The row title shows the same value the search matched against.
 			final CharSequence title = pref.getSummary();

@@ -84,7 +84,6 @@ public class SmartspacePreferencesFragment extends BasePreferenceFragment {
 
     // Weather provider
     SwitchPreferenceCompat showWeather = (SwitchPreferenceCompat) findPreference("pref_smartspace_show_weather");
-    SharedPreferences prefs = this.prefs;
 
     // The switch shows on only if the stored value is on and location permission is granted.
     // Without the permission it reads off whatever is stored.
@@ -268,7 +267,6 @@ public class SmartspacePreferencesFragment extends BasePreferenceFragment {
     CalendarEventsChoiceListener clickListener = new CalendarEventsChoiceListener(fragment, eventSet, eventEntries);
     builder.setMultiChoiceItems(eventEntries, checkedItems, clickListener);
     builder.setPositiveButton(android.R.string.ok, DialogClickListeners.NO_OP);
-    builder.create();
     builder.create().show();
     return false;
   }

@@ -18,7 +18,6 @@ import com.android.launcher3.LauncherAppState;
 import com.android.launcher3.Utilities;
 
 import java.lang.ref.WeakReference;
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Map;
@@ -57,7 +56,6 @@ public class App extends Application {
     
     
     public App() {
-        new ArrayList<>();
         instance = new WeakReference<>(this);
     }
     

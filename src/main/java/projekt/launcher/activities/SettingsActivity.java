@@ -585,9 +585,8 @@ public class SettingsActivity extends AppCompatActivity implements ColorPickerDi
 
 
         // pop all the fragments
-        FragmentManager fragmentsManager = supportManager;
         // The stack is emptied first so that onCreate rebuilds it only from the intent extras.
-        fragmentsManager.popBackStack(
+        supportManager.popBackStack(
                         null,
                         FragmentManager.POP_BACK_STACK_INCLUSIVE
         );
