@@ -123,21 +123,21 @@ public class ProgressBarStyler {
             if (drawable instanceof AnimationDrawable) {
                 final AnimationDrawable animationDrawable = (AnimationDrawable) drawable;
                 final int count = animationDrawable.getNumberOfFrames();
-                AnimationDrawable drawable1 = new AnimationDrawable();
-                drawable1.setOneShot(animationDrawable.isOneShot());
+                AnimationDrawable roundedAnimation = new AnimationDrawable();
+                roundedAnimation.setOneShot(animationDrawable.isOneShot());
 
                 for (int i = 0; i < count; ++i) {
-                    final Drawable drawable2 =
+                    final Drawable frame =
                             roundDrawable(animationDrawable.getFrame(
                                     i), true);
                     // Level 10000 is full, so each clipped frame draws whole instead of empty at
                     // level 0.
-                    drawable2.setLevel(10000);
-                    drawable1.addFrame(drawable2, animationDrawable.getDuration(i));
+                    frame.setLevel(10000);
+                    roundedAnimation.addFrame(frame, animationDrawable.getDuration(i));
                 }
 
-                drawable1.setLevel(10000);
-                drawable = drawable1;
+                roundedAnimation.setLevel(10000);
+                drawable = roundedAnimation;
             }
             progressBar.setIndeterminateDrawable(drawable);
         }

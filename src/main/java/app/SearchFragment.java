@@ -70,16 +70,16 @@ public class SearchFragment extends Fragment implements SearchView.OnQueryTextLi
 		inflater.inflate(projekt.launcher.R.menu.search_menu_activity, menu);
 		MenuItem search = menu.findItem(projekt.launcher.R.id.action_search);
 		searchView = (SearchView) search.getActionView();
-		int acc = Themes.getColorAccent(this.getActivity());
-		int col = this.getResources().getColor(projekt.launcher.R.color.settings_icon_color);
+		int accentColor = Themes.getColorAccent(this.getActivity());
+		int iconColor = this.getResources().getColor(projekt.launcher.R.color.settings_icon_color);
 
 		ImageView closeButton = searchView.findViewById(projekt.launcher.R.id.search_close_btn);
 		SearchView.SearchAutoComplete searchTextView = searchView.findViewById(projekt.launcher.R.id.search_src_text);
-		closeButton.setColorFilter(col);
-		searchTextView.setHintTextColor(acc);
-		searchTextView.setTextColor(acc);
-		Utilities.setSearchHintColor(searchView, col);
-		Utilities.setCursorColor(searchTextView, acc);
+		closeButton.setColorFilter(iconColor);
+		searchTextView.setHintTextColor(accentColor);
+		searchTextView.setTextColor(accentColor);
+		Utilities.setSearchHintColor(searchView, iconColor);
+		Utilities.setCursorColor(searchTextView, accentColor);
 		searchView.setOnCloseListener(new SearchCloseListener(this));
 		// Without this cap the expanded field could stay narrow instead of spanning the toolbar.
 		searchView.setMaxWidth(Integer.MAX_VALUE);
@@ -110,7 +110,7 @@ public class SearchFragment extends Fragment implements SearchView.OnQueryTextLi
 	}
 
 	public boolean filterPreferences(String query) {
-		final String str1 = query.toLowerCase();
+		final String lowerQuery = query.toLowerCase();
 		// A LinkedHashMap keeps matches in the order they are found. The adapter relies on that
 		// order for its row positions.
 		LinkedHashMap<Preference, Class> newResults = new LinkedHashMap<>();
@@ -146,7 +146,7 @@ public class SearchFragment extends Fragment implements SearchView.OnQueryTextLi
 			// A preference matches only if the query has three or more characters and is a
 			// substring of its lowercased summary. A summary that is null or empty never matches,
 			// so queries of one or two characters always produce no results.
-			if (TextUtils.isEmpty(str1) || str1.length() <= 2 || TextUtils.isEmpty(summary) || !summary.contains(str1)) {
+			if (TextUtils.isEmpty(lowerQuery) || lowerQuery.length() <= 2 || TextUtils.isEmpty(summary) || !summary.contains(lowerQuery)) {
 				continue;
 			}
 

@@ -210,10 +210,10 @@ public class SmartspaceView extends FrameLayout implements ValueAnimator.Animato
             twoLines = showEvent;
             int index = indexOfChild(smartspaceContent);
             removeView(smartspaceContent);
-            int view = twoLines
+            int layout = twoLines
                         ? R.layout.smartspace_twolines
                         : R.layout.smartspace_singleline;
-            addView(LayoutInflater.from(getContext()).inflate(view, this, false), index);
+            addView(LayoutInflater.from(getContext()).inflate(layout, this, false), index);
             bindViews();
         }
 
@@ -451,11 +451,11 @@ public class SmartspaceView extends FrameLayout implements ValueAnimator.Animato
         ContentUris.appendId(uri, System.currentTimeMillis());
         try {
             PackageManager pm = context.getPackageManager();
-            String settingsPackageName = view.prefs.getString("pref_calendar_app", null);
+            String calendarPackageName = view.prefs.getString("pref_calendar_app", null);
             // Only the calendar app chosen in prefs is opened. With the pref unset, or no launch
             // intent for that package, the click does nothing.
-            if (settingsPackageName != null) {
-                Intent intent = pm.getLaunchIntentForPackage(settingsPackageName);
+            if (calendarPackageName != null) {
+                Intent intent = pm.getLaunchIntentForPackage(calendarPackageName);
                 if (intent != null) {
                     // NEW_TASK is needed because the context may not be an activity. CLEAR_TASK
                     // starts the app's task fresh.
@@ -497,13 +497,13 @@ public class SmartspaceView extends FrameLayout implements ValueAnimator.Animato
                 String temp;
                 // Any unit other than use_fahrenheit is shown in Celsius.
                 if (!unit.equals("use_fahrenheit")) {
-                    float getTemp = WeatherData.convert(2, weatherData.units);
+                    float temperature = WeatherData.convert(2, weatherData.units);
                     temp = String.format(view.getContext().getString(R.string.weather_degrees_celsius),
-                        String.valueOf(Math.round(getTemp)));
+                        String.valueOf(Math.round(temperature)));
                 } else {
-                    float getTemp = WeatherData.convert(1, weatherData.units);
+                    float temperature = WeatherData.convert(1, weatherData.units);
                     temp = String.format(view.getContext().getString(R.string.weather_degrees_fahrenheit),
-                        String.valueOf(Math.round(getTemp)));
+                        String.valueOf(Math.round(temperature)));
                 }
                 Drawable icon = IconLoader.load(view.getContext(), id);
                 view.titleWeatherText.setText(temp);
@@ -533,13 +533,13 @@ public class SmartspaceView extends FrameLayout implements ValueAnimator.Animato
                 String temp;
                 // Any unit other than use_fahrenheit is shown in Celsius.
                 if (!unit.equals("use_fahrenheit")) {
-                    float getTemp = WeatherData.convert(2, weatherData.units);
+                    float temperature = WeatherData.convert(2, weatherData.units);
                     temp = String.format(view.getContext().getString(R.string.weather_degrees_celsius),
-                        String.valueOf(Math.round(getTemp)));
+                        String.valueOf(Math.round(temperature)));
                 } else {
-                    float getTemp = WeatherData.convert(1, weatherData.units);
+                    float temperature = WeatherData.convert(1, weatherData.units);
                     temp = String.format(view.getContext().getString(R.string.weather_degrees_fahrenheit),
-                        String.valueOf(Math.round(getTemp)));
+                        String.valueOf(Math.round(temperature)));
                 }
                 Drawable icon = IconLoader.load(view.getContext(), id);
                 view.subtitleWeatherText.setText(temp);
