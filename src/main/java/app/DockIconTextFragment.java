@@ -27,7 +27,7 @@ public class DockIconTextFragment extends BasePreferenceFragment {
 	public ColorPickerPreference colorPicker;
 
 	@Override
-	public void onCreatePreferences(Bundle bundle, String root_key) {
+	public void onCreatePreferences(Bundle bundle, String rootKey) {
 		addPreferencesFromResource(projekt.launcher.R.xml.dock_iconography_fragment);
 
 		colorPicker = (ColorPickerPreference) findPreference("pref_custom_dock_icon_text_color");
@@ -48,33 +48,33 @@ public class DockIconTextFragment extends BasePreferenceFragment {
 			category.removePreference(colorPicker);
 		}
 
-		SeekbarPreference mCustomIconSize = (SeekbarPreference) findPreference("pref_custom_dock_icon_size");
-		mCustomIconSize.setValue(prefs.getInt("pref_custom_dock_icon_size", 100));
+		SeekbarPreference customIconSize = (SeekbarPreference) findPreference("pref_custom_dock_icon_size");
+		customIconSize.setValue(prefs.getInt("pref_custom_dock_icon_size", 100));
 
-		SeekbarPreference mCustomIconTextSize =
+		SeekbarPreference customIconTextSize =
 				(SeekbarPreference) findPreference("pref_custom_dock_icon_text_size");
-		mCustomIconTextSize.setValue(prefs.getInt("pref_custom_dock_icon_text_size", 12));
+		customIconTextSize.setValue(prefs.getInt("pref_custom_dock_icon_text_size", 12));
 
 		SwitchPreferenceCompat enableIconText = (SwitchPreferenceCompat) findPreference("pref_enable_icon_text_shadow_dock");
 		SwitchPreferenceCompat enableDockIconText = (SwitchPreferenceCompat) findPreference("pref_enable_dock_icon_text");
 		enableDockIconText.setOnPreferenceChangeListener(new TextToggleListener(this,
-				enableDockIconText, mCustomIconTextSize, enableIconText));
+				enableDockIconText, customIconTextSize, enableIconText));
 
 		SwitchPreferenceCompat enableCustomIconText =
 				(SwitchPreferenceCompat) findPreference("pref_enable_custom_dock_icon_text_color");
 		enableCustomIconText.setOnPreferenceChangeListener(new TextColorToggleListener(this,
 				enableDockIconText,
 				enableCustomIconText,
-				mCustomIconTextSize,
-				mCustomIconSize,
+				customIconTextSize,
+				customIconSize,
 				enableIconText,
 				toggle));
 		// The enabled states come from the current values of the two switches. The picker, text
 		// size and shadow require both switches on.
 		colorPicker.setEnabled(enableDockIconText.isChecked() && enableCustomIconText.isChecked());
-		mCustomIconTextSize.setEnabled(enableDockIconText.isChecked() && enableCustomIconText.isChecked());
+		customIconTextSize.setEnabled(enableDockIconText.isChecked() && enableCustomIconText.isChecked());
 		enableDockIconText.setEnabled(enableCustomIconText.isChecked());
-		mCustomIconSize.setEnabled(enableCustomIconText.isChecked());
+		customIconSize.setEnabled(enableCustomIconText.isChecked());
 		enableIconText.setEnabled(enableDockIconText.isChecked() && enableCustomIconText.isChecked());
 		toggle.setEnabled(enableCustomIconText.isChecked());
 

@@ -77,7 +77,7 @@ public class OverviewCustomizeFragment extends Fragment {
      * Action picked in the create dialog. Null means nothing is pending, and addCustomItem then
      * only dismisses the dialog.
      */
-    public String mName;
+    public String pendingAction;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -318,16 +318,16 @@ public class OverviewCustomizeFragment extends Fragment {
 
     /**
      * Appends the chosen action at the end, using the old size as its index, e.g. five items give
-     * "name:5". mName is cleared so a second confirm adds nothing. The dialog is dismissed whether
+     * "name:5". pendingAction is cleared so a second confirm adds nothing. The dialog is dismissed whether
      * or not an item was added.
      */
     public static void addCustomItem(OverviewCustomizeFragment fragment, DialogInterface dialog, int which) {
-        if (fragment.mName != null) {
+        if (fragment.pendingAction != null) {
             int position = fragment.items.size();
-            fragment.items.add(fragment.mName + ":" + position);
+            fragment.items.add(fragment.pendingAction + ":" + position);
             fragment.saveItems();
             fragment.recyclerView.getAdapter().notifyItemInserted(position);
-            fragment.mName = null;
+            fragment.pendingAction = null;
             fragment.refreshAvailableActions();
         }
         dialog.dismiss();

@@ -61,7 +61,7 @@ public class SmartspacePreferencesFragment extends BasePreferenceFragment {
   }
 
   @Override
-  public void onCreatePreferences(Bundle bundle, String s) {
+  public void onCreatePreferences(Bundle bundle, String rootKey) {
     addPreferencesFromResource(R.xml.widget_smartspace_preferences);
 
     // Shared prefs
@@ -127,10 +127,10 @@ public class SmartspacePreferencesFragment extends BasePreferenceFragment {
 
     // Time and date are editable only while events are off. Event selection needs events on and at
     // least one loaded event.
-    boolean smartspaceEnabled = showEvents.isChecked();
-    showTime.setEnabled(!smartspaceEnabled);
-    showDate.setEnabled(!smartspaceEnabled);
-    calendarPref.setEnabled(smartspaceEnabled && calendarEvents.size() > 0);
+    boolean eventsShown = showEvents.isChecked();
+    showTime.setEnabled(!eventsShown);
+    showDate.setEnabled(!eventsShown);
+    calendarPref.setEnabled(eventsShown && calendarEvents.size() > 0);
 
     calendarAppPref = findPreference("pref_calendar_app");
     calendarAppPref.setOnPreferenceClickListener(new CalendarAppClickListener(this));
@@ -188,20 +188,20 @@ public class SmartspacePreferencesFragment extends BasePreferenceFragment {
   }
 
   /**
-   * A denial or an unknown request code changes nothing. On a grant, the switch named by str is
+   * A denial or an unknown request code changes nothing. On a grant, the switch named by switchKey is
    * checked: the events key by default, replaced by the weather key only for code 2486.
    */
   @Override
-  public void onRequestPermissionsResult(int i, String[] strings, int[] grantResults) {
-    String str = "pref_smartspace_show_events";
+  public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+    String switchKey = "pref_smartspace_show_events";
     // An empty result array counts as denied, for example when the request was interrupted.
     boolean granted = grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED;
-    switch (i) {
+    switch (requestCode) {
       case 2486:
         if (granted) {
           findPreference("pref_weather_provider").setEnabled(true);
           findPreference("pref_temperature_unit").setEnabled(true);
-          str = "pref_smartspace_show_weather";
+          switchKey = "pref_smartspace_show_weather";
         } else return;
         break;
       case 13579:
@@ -220,7 +220,7 @@ public class SmartspacePreferencesFragment extends BasePreferenceFragment {
         return;
     }
 
-    ((SwitchPreferenceCompat) findPreference(str)).setChecked(true);
+    ((SwitchPreferenceCompat) findPreference(switchKey)).setChecked(true);
   }
 
   @Override

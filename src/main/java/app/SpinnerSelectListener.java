@@ -13,11 +13,11 @@ public class SpinnerSelectListener implements AdapterView.OnItemSelectedListener
 
     @Override
     public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-        fragment.mName = position > 0 ? fragment.availableActions[position] : null;
+        fragment.pendingAction = position > 0 ? fragment.availableActions[position] : null;
     }
 
     @Override
     public void onNothingSelected(AdapterView<?> parent) {
-        fragment.mName = null;
+        fragment.pendingAction = null;
     }
 }

@@ -115,9 +115,9 @@ public class BackupResetActivity extends AppCompatActivity {
             actionBar.setCustomView(customView);
 
             View toolbarView = actionBar.getCustomView();
-            ImageView mBackButton = toolbarView.findViewById(R.id.back);
+            ImageView backButton = toolbarView.findViewById(R.id.back);
             TextView toolbarTextView = toolbarView.findViewById(R.id.title);
-            mBackButton.setOnClickListener(new BackClickListener(this));
+            backButton.setOnClickListener(new BackClickListener(this));
             toolbarTextView.setText(R.string.home_category_backup_reset_subcategory_backup_reset);
         }
 
@@ -300,7 +300,7 @@ public class BackupResetActivity extends AppCompatActivity {
             final Set<String> uris = sharedPreferences.getStringSet("added_restore_files", new HashSet<>());
 
             // The previous list is needed to clean up missing files at the end
-            final Set<String> uris_clean = new HashSet<>(uris);
+            final Set<String> cleanUris = new HashSet<>(uris);
 
             if (uris.size() > 0) {
                 // make sure none of these are URIs we can't actually access
@@ -342,7 +342,7 @@ public class BackupResetActivity extends AppCompatActivity {
                                 // write below prunes them from the stored set. If no entry was
                                 // reachable, the second pass is skipped and the set is written
                                 // back unchanged.
-                                uris_clean.remove(uriString);
+                                cleanUris.remove(uriString);
                             } else {
                                 backups.add(new File(uripath));
                             }
@@ -351,7 +351,7 @@ public class BackupResetActivity extends AppCompatActivity {
                 }
             }
 
-            sharedPreferences.edit().putStringSet("added_restore_files", uris_clean).apply();
+            sharedPreferences.edit().putStringSet("added_restore_files", cleanUris).apply();
         }
 
         // Load the backups to the RecyclerView
@@ -378,11 +378,11 @@ public class BackupResetActivity extends AppCompatActivity {
                 if (!TextUtils.isEmpty(path)) {
                     final SharedPreferences sharedPreferences = App.getLockedPrefs();
                     final Set<String> uris = sharedPreferences.getStringSet("added_restore_files", new HashSet<>());
-                    Set<String> psa = new HashSet<>(uris);
+                    Set<String> updatedUris = new HashSet<>(uris);
                     // The chosen path is stored before the restore screen opens, so it is listed
                     // on return through onResume.
-                    psa.add(path);
-                    sharedPreferences.edit().putStringSet("added_restore_files", psa).apply();
+                    updatedUris.add(path);
+                    sharedPreferences.edit().putStringSet("added_restore_files", updatedUris).apply();
                     final File file = new File(path);
                     restoreFromFile(file, null);
                 }

@@ -61,13 +61,13 @@ public class GesturesFragment extends BasePreferenceFragment {
     public List<LauncherActivityInfo> launcherItems;
 
     /**
-     * Stores the package of item i under currentPreferenceKey. A null item stores null, clearing
+     * Stores the package of the picked item under currentPreferenceKey. A null item stores null, clearing
      * that key, and leaves the summary untouched. The summary is posted only when getActivity() returns
      * non-null.
      */
     public static void onCustomAppSelected(GesturesFragment fragment, AppListAdapter adapter,
-                                           ListPreference preference, DialogInterface d, int i) {
-        LauncherActivityInfo info = adapter.items.get(i);
+                                           ListPreference preference, DialogInterface dialog, int which) {
+        LauncherActivityInfo info = adapter.items.get(which);
         String packageName = info == null ? null : info.getApplicationInfo().packageName;
         fragment.preferences.edit().putString(currentPreferenceKey, packageName).apply();
 
