@@ -181,13 +181,13 @@ public class SettingsActivity extends AppCompatActivity implements ColorPickerDi
         // setting.
         String dialogTag = callbackTag == null ? dialog.getTag() : callbackTag;
         // split takes a regex, so the pipe must be escaped.
-        String[] arr = dialogTag.split("\\|");
+        String[] tagParts = dialogTag.split("\\|");
         
-        if (arr[0].equals(PreferenceChangeHandler.class.getSimpleName())) {
+        if (tagParts[0].equals(PreferenceChangeHandler.class.getSimpleName())) {
             PreferenceChangeHandler colorFrag = (PreferenceChangeHandler) getSupportFragmentManager()
                     .findFragmentByTag(PreferenceChangeHandler.class.getName());
             if (colorFrag != null) {
-                switch (arr[1]) {
+                switch (tagParts[1]) {
                     case "launcher_theme":
                         colorFrag.updateColor(color, "pref_launcher_accent_color", colorFrag.accentColorPreference);
                         // Only the accent color rebuilds the activity; the other colors update in
@@ -232,8 +232,8 @@ public class SettingsActivity extends AppCompatActivity implements ColorPickerDi
                         break;
                 }
             }
-        } else if (arr[0].equals(BasePreferenceFragment.class.getSimpleName())) {
-            switch (arr[1]) {
+        } else if (tagParts[0].equals(BasePreferenceFragment.class.getSimpleName())) {
+            switch (tagParts[1]) {
                 case "dock_icon_text_color":
                     final DockIconTextFragment dockIconTextFragment = (DockIconTextFragment)
                             getSupportFragmentManager()
@@ -269,11 +269,11 @@ public class SettingsActivity extends AppCompatActivity implements ColorPickerDi
                     workspaceFragment.setTextColor(color);
                     break;
             }
-        } else if (arr[0].equals(IconographyFragment.class.getSimpleName())) {
+        } else if (tagParts[0].equals(IconographyFragment.class.getSimpleName())) {
             
             // icons fragment handler
             
-            switch (arr[1]) {
+            switch (tagParts[1]) {
                 case "pref_draw_icon_shape_color_mode_color":
                     final IconographyFragment iconsSettingsFragment = (IconographyFragment) getSupportFragmentManager().findFragmentByTag(IconographyFragment.class.getName());
                     iconsSettingsFragment.setShapeColor(color);
