@@ -694,8 +694,7 @@ public class BackupResetActivity extends AppCompatActivity {
 
         @Override
         public Bitmap doInBackground(Bitmap... bitmaps) {
-            View v = null;
-            if ((v = viewRef.get()) != null) {
+            if (viewRef.get() != null) {
                 try {
                     Bitmap thumbnail = BackupFileReader.readBitmap(backupLocation, "preview.png");
                     if (thumbnail != null) {
